@@ -1,0 +1,29 @@
+package com.fendeto.games.mrtoc.levels;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.fendeto.games.mrtoc.MrToc;
+
+public class Level151 extends Level {
+    @Override
+    protected void init() {
+        // Level 151 needs 90 coins and uses the episode1 background.
+        levelId = 151;
+        tmxFile = "tiled/level151.tmx";
+        bg = new Image(MrToc.atlas2.findRegion("episode1_bg"));
+        numCoinsToFinish = 90;
+    }
+
+    @Override
+    protected void setupSign(Sign sign, int id) {
+        String content;
+        if (id == 1){
+            content = "The atmosphere is filled with ruins asteroids shaped like. Don't get too serious .... ";
+
+        }else{
+            content = null;
+        }
+
+        sign.setContent(content);
+
+    }
+}

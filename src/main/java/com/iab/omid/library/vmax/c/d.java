@@ -1,0 +1,83 @@
+package com.iab.omid.library.vmax.c;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+public class d implements a {
+   /**
+    * Reused buffer for screen coordinates; shared state makes concurrent calls on one instance
+    * unsafe.
+    */
+   private final int[] a = new int[2];
+
+   private void a(ViewGroup group, JSONObject state, a.a_2 callback) {
+      for(int i = 0; i < group.getChildCount(); ++i) {
+         View child = group.getChildAt(i);
+         callback.a(child, this, state);
+      }
+
+   }
+
+   @TargetApi(21)
+   private void b(ViewGroup group, JSONObject state, a.a_2 callback) {
+      HashMap childrenByZ = new HashMap();
+
+      for(int i = 0; i < group.getChildCount(); ++i) {
+         View child = group.getChildAt(i);
+         ArrayList sameZ = (ArrayList)childrenByZ.get(Float.valueOf(child.getZ()));
+         if(sameZ == null) {
+            sameZ = new ArrayList();
+            childrenByZ.put(Float.valueOf(child.getZ()), sameZ);
+         }
+
+         sameZ.add(child);
+      }
+
+      ArrayList zValues = new ArrayList(childrenByZ.keySet());
+      // Float keys sort numerically.
+      Collections.sort(zValues);
+      Iterator zIterator = zValues.iterator();
+
+      while(zIterator.hasNext()) {
+         Iterator childIterator = ((ArrayList)childrenByZ.get((Float)zIterator.next())).iterator();
+
+         while(childIterator.hasNext()) {
+            View child = (View)childIterator.next();
+            callback.a(child, this, state);
+         }
+      }
+
+   }
+
+   @Override
+   public JSONObject a(View view) {
+      int width = view.getWidth();
+      int height = view.getHeight();
+      view.getLocationOnScreen(this.a);
+      return com.iab.omid.library.vmax.d.b.a(this.a[0], this.a[1], width, height);
+   }
+
+   @Override
+   public void a(View view, JSONObject state, a.a_2 callback, boolean sortByZ) {
+      if(view instanceof ViewGroup) {
+         ViewGroup group = (ViewGroup)view;
+         // getZ() exists only from API 21, so older devices fall back to child index order.
+         if(sortByZ && Build.VERSION.SDK_INT >= 21) {
+            this.b(group, state, callback);
+         } else {
+            // Views that are not ViewGroups have no children and are skipped.
+            this.a(group, state, callback);
+         }
+
+      }
+   }
+}
