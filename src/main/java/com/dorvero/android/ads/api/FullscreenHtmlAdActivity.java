@@ -224,7 +224,7 @@ public class FullscreenHtmlAdActivity extends Activity{
             adView.releaseFullscreenAd();
         }
         if(adRegistry!=null){
-            adRegistry.clear();
+            adRegistry.clearInstance();
 
         }
         finish();
@@ -270,7 +270,7 @@ public class FullscreenHtmlAdActivity extends Activity{
             adView.releaseFullscreenAd();
         }
         if(adRegistry!=null){
-            adRegistry.clear();
+            adRegistry.clearInstance();
         }
         finish();
     }
@@ -349,7 +349,7 @@ public class FullscreenHtmlAdActivity extends Activity{
                             }
 
                             if (adRegistry != null) {
-                                adRegistry.clear();
+                                adRegistry.clearInstance();
                             }
                             finish();
                         }

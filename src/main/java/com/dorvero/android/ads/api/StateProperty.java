@@ -5,15 +5,15 @@ package com.dorvero.android.ads.api;
  * 'default'.
  */
 class StateProperty extends MraidProperty {
-    private final VmaxAdView.ViewState state;
+    private final VmaxAdView.AdState state;
 
 
-    StateProperty(final VmaxAdView.ViewState state) {
+    StateProperty(final VmaxAdView.AdState state) {
         this.state = state;
     }
 
 
-    public static StateProperty create(final VmaxAdView.ViewState state) {
+    public static StateProperty create(final VmaxAdView.AdState state) {
         return new StateProperty(state);
     }
 

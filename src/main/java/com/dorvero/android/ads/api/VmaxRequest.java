@@ -259,8 +259,8 @@ public class VmaxRequest extends VmaxAdView {
         params.put("vmapid", requestKey);
         // Player and version are joined with "+", so a missing version gives the text "null" after
         // it.
-        params.put("vp", contentVideoPlayer.getValue() + "+" + playerVersion);
-        params.put("vh", contentVideoHandler.getValue());
+        params.put("vp", contentVideoPlayer.getContentVideoPlayer() + "+" + playerVersion);
+        params.put("vh", contentVideoHandler.getContentVideoHandler());
         params.put("vhvr", handlerVersion);
         params.put("vd", "" + contentVideoDuration);
         params.put("ve", viewabilityPartners);
@@ -367,7 +367,7 @@ public class VmaxRequest extends VmaxAdView {
         String partners = "";
         if (viewabilityPartners != null) {
             for (int i = 0; i < viewabilityPartners.length; i++) {
-                partners += viewabilityPartners[i].getValue() + ",";
+                partners += viewabilityPartners[i].getViewabilityPartner() + ",";
             }
         }
         if (!TextUtils.isEmpty(partners)) {

@@ -1316,7 +1316,7 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
             }
         }, new HttpRequests.ErrorListener() {
             @Override
-            public void onErrorResponse(Object response) {
+            public void onError(Object response) {
                 regionCheckListener.onFailure(2001);
             }
         },headers,0,context);
