@@ -381,7 +381,7 @@ public class Level extends World {
 
 		bMeter = new BreathMeter();
 		centerActorXY(bMeter);
-		addChild(bMeter);
+		addOverlayChild(bMeter);
 		bMeter.setVisible(false);
 		
 		exitBtn = new ImageButton(new TextureRegionDrawable(MrToc.atlas.findRegion("level_exit_btn")));
@@ -414,7 +414,7 @@ public class Level extends World {
 		}
 		readBtn = new ImageButton(reg,dreg);
 		readBtn.setVisible(false);
-		addChild(readBtn);
+		addOverlayChild(readBtn);
 		centerActorX(readBtn, true);
 		readBtn.setY(10);
 		readBtn.addListener(new ClickListener(){
@@ -432,13 +432,13 @@ public class Level extends World {
 		}
 		talkBtn = new ImageButton(reg,dreg);
 		talkBtn.setVisible(false);
-		addChild(talkBtn);
+		addOverlayChild(talkBtn);
 		centerActorX(talkBtn, true);
 		talkBtn.setY(readBtn.getY());
 
 		if(!MrToc.isTouchDevice){
 			helpBtn = new ImageButton(new TextureRegionDrawable(MrToc.atlas.findRegion("help_btn")));
-			addChild(helpBtn);
+			addOverlayChild(helpBtn);
 			helpBtn.setPosition(5,5);
 			helpBtn.addListener(new ClickListener(){
 				@Override
@@ -527,7 +527,7 @@ public class Level extends World {
 		
 		final PreLevel preLevel = new PreLevel(getWidth(),getHeight());
 		preLevel.setData(_jewelTypes,numCoinsToFinish);
-		addChild(preLevel);
+		addOverlayChild(preLevel);
 		preLevel.addListener(new MessageListener(){
 			@Override
 			protected void receivedMessage(int code, Actor source) {
@@ -568,7 +568,7 @@ public class Level extends World {
 	private void showDesktopHelp(){
 		pauseLevel(false);
 		final HelpDesktopDialog help = new HelpDesktopDialog(504,316);
-		addChild(help);
+		addOverlayChild(help);
 		centerActorXY(help);
 		help.addListener(new MessageListener(){
 			@Override
@@ -809,7 +809,7 @@ public class Level extends World {
 		blockIm.setSize(getWidth(),getHeight());
 		pixmap.dispose();
 		blockIm.setColor(1,1,1,0);
-		addChild(blockIm);
+		addOverlayChild(blockIm);
 		blockIm.addAction(Actions.alpha(1,.5f));
 	}
 	
@@ -1840,7 +1840,7 @@ public class Level extends World {
 		blockIm.setSize(getWidth(),getHeight());
 		pixmap.dispose();
 		blockIm.setColor(1,1,1,0);
-		addChild(blockIm);
+		addOverlayChild(blockIm);
 		blockIm.addAction(Actions.alpha(1,.5f));
 	}
 	

@@ -79,7 +79,7 @@ public class SubLevel extends Level {
         pixmap.dispose();
 
         img.setColor(1, 1, 1, 0f);
-        addChild(img);
+        addOverlayChild(img);
         img.addAction(Actions.alpha(1f,0.5f));
 
         if (successMsg != null )
@@ -94,7 +94,7 @@ public class SubLevel extends Level {
 
         Image msg = new Image(new NinePatch(MrToc.atlas.findRegion("talk_screen_bg"),45,45,45,45));
         msg.setSize(656,430);
-        addChild(msg);
+        addOverlayChild(msg);
         centerActorXY(msg);
 
         TextField.TextFieldStyle style = new TextField.TextFieldStyle();
@@ -106,7 +106,7 @@ public class SubLevel extends Level {
         content = new TextArea( successMsg, style );
         content.setWidth(500);
         content.setHeight(320);
-        addChild(content);
+        addOverlayChild(content);
         centerActorXY(content);
         content.setTouchable(Touchable.disabled);
 
