@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's ImageLoader: downloads nothing; a batch reports an error to its listener.
+// Stand-in for the ad SDK's ImageLoader: downloads nothing; a batch reports done to its listener and the image views keep what they show.
 package com.dorvero.android.ads.api;
 
 import java.util.HashSet;
@@ -15,7 +15,7 @@ public class ImageLoader {
 
     public void execute() {
         if (listener != null) {
-            listener.onTaskError();
+            listener.onTaskDone();
         }
     }
 }

@@ -74,6 +74,7 @@ public class VmaxAdView extends RelativeLayout {
     private final String adSpotId;
     private final int uxType;
     private VmaxAdListener adListener;
+    private FullscreenHtmlAdActivity fullscreenHtmlActivity;
 
     public VmaxAdView(Context context, String adSpotId, int uxType) {
         super(context);
@@ -294,7 +295,11 @@ public class VmaxAdView extends RelativeLayout {
     public void resumeRefresh() {
     }
 
+    /** The ad asks to go away: its full-screen HTML screen, if one shows it, is released. */
     public void willDismissAd() {
+        if (fullscreenHtmlActivity != null) {
+            fullscreenHtmlActivity.releaseAds();
+        }
     }
 
     public void onAdExpanded() {
@@ -304,6 +309,7 @@ public class VmaxAdView extends RelativeLayout {
     }
 
     public void releaseFullscreenAd() {
+        fullscreenHtmlActivity = null;
     }
 
     public void handleAdClosed() {
@@ -316,6 +322,7 @@ public class VmaxAdView extends RelativeLayout {
     }
 
     public void setFullscreenHTMLActivityContenxt(FullscreenHtmlAdActivity activity) {
+        fullscreenHtmlActivity = activity;
     }
 
     public void prepareAdStart() {

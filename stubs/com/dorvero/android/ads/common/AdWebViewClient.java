@@ -1,7 +1,8 @@
-// Stand-in for the ad SDK's AdWebViewClient: reports a finished page to its callback and hands mraid:// calls to the controller.
+// Stand-in for the ad SDK's AdWebViewClient: reports a finished page to its callback and hands mraid:// calls (decoded) to the controller.
 package com.dorvero.android.ads.common;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -42,7 +43,7 @@ public class AdWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("mraid://") && mraidController != null) {
-            mraidController.handleMraidUrl(url);
+            mraidController.handleMraidUrl(Uri.decode(url));
             return true;
         }
         return false;

@@ -141,7 +141,8 @@ public class Utility {
         Map<String, Object> map = new HashMap<String, Object>();
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            map.put(key, json.opt(key));
+            Object value = json.opt(key);
+            map.put(key, value instanceof JSONObject ? toMap((JSONObject) value) : value);
         }
         return map;
     }

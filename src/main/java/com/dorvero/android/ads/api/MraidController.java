@@ -300,6 +300,8 @@ public class MraidController extends AdContent implements View.OnClickListener,P
             case CLOSE:
             	if (popupWindow != null && popupWindow.isShowing()) {
                     dismissExpandView();
+                } else if (adView.getUxType() != 0) {
+                    adView.willDismissAd();
                 }
             	break;
             case EXPAND:

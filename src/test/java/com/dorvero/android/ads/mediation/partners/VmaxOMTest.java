@@ -1,0 +1,59 @@
+package com.dorvero.android.ads.mediation.partners;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** VmaxOM starting and ending an Open Measurement session, as its log tells. */
+@RunWith(RobolectricTestRunner.class)
+public class VmaxOMTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static List<String> log() {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OM_vmax")) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    @Test
+    public void displaySessionStartsOnceAndEndsOnce() {
+        VmaxOM om = new VmaxOM(app);
+        om.registerDisplayAd(new WebView(app), Arrays.asList(new View(app), null));
+        om.displayStartTracking();
+        om.endDisplayAdSession();
+        om.endDisplayAdSession();
+        assertEquals(Arrays.asList("OM SDK is activated", "Initializing OM Display Ad Session", "OM Display ads friendly obstruction registered",
+                "Ad Session ID :null type : HTML", "OM Display displayStartTracking", "OM Display impression event",
+                "Terminating OM Display Ad session"), log());
+    }
+
+    @Test
+    public void wrapperMadeOffTheMainThreadStartsNoSession() throws Exception {
+        final VmaxOM[] om = new VmaxOM[1];
+        Thread maker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                om[0] = new VmaxOM(app);
+            }
+        });
+        maker.start();
+        maker.join();
+        om[0].registerDisplayAd(new WebView(app), null);
+        om[0].endDisplayAdSession();
+        assertEquals(Arrays.asList("OM SDK is not activated"), log());
+    }
+}
