@@ -104,6 +104,7 @@ public class MrToc extends Game {
     private SubLevel subLevel;
 
     private boolean loadAssets;
+    private IHandler handler;
 
     /**
      * Maps a level id to a background region name. showLevel uses an entry here in place of the
@@ -161,10 +162,11 @@ public class MrToc extends Game {
     }
 
     /**
-     * The handler argument is not stored. Assets are only queued in create(); the actual loading
-     * is driven by render() while loadAssets is true.
+     * The handler gets the ON_* codes the platform acts on. Assets are only queued in create(); the
+     * actual loading is driven by render() while loadAssets is true.
      */
     public MrToc(IHandler handler) {
+        this.handler = handler;
         StageGame.setAppSize(960,540);
 
         loadAssets = true;
@@ -238,6 +240,10 @@ public class MrToc extends Game {
                 if (callCode == 1) {
                     hideIntro();
                     showLevelList();
+                } else if (callCode == 2) {
+                    showExitScreen();
+                } else if (callCode == 3) {
+                    handler.onEvent(ON_OPEN_TWITTER);
                 }
             }
         });
@@ -265,6 +271,10 @@ public class MrToc extends Game {
                     media.stopMusic("intro");
                 } else if (callCode == 2) {
                     showIntro();
+                } else if (callCode == 3) {
+                    handler.onEvent(ON_SHARE);
+                } else if (callCode == 4) {
+                    handler.onEvent(ON_OPEN_MARKET);
                 }
             }
         });
@@ -615,11 +625,14 @@ public class MrToc extends Game {
 
         exitScreen = new ExitScreen();
         setScreen(exitScreen);
+        exitScreen.resume();
         exitScreen.setCallback(new StageGame.Callback() {
             @Override
             public void call(int callCode) {
                 if (callCode == 2) {
                     showIntro();
+                } else if (callCode == 1) {
+                    handler.onEvent(ON_EXIT);
                 }
             }
         });

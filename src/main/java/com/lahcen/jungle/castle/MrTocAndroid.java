@@ -1,6 +1,8 @@
 package com.lahcen.jungle.castle;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -72,5 +74,28 @@ public class MrTocAndroid extends AndroidApplication implements IHandler {
             }
         });
         mRewardedVideoAd.loadAd();
+    }
+
+    /** Share, market and twitter open their pages; exit ends the task, launcher included. */
+    @Override
+    public void onEvent(final int event) {
+        final String market = "market://details?id=" + getPackageName();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (event == MrToc.ON_SHARE) {
+                    Intent share = new Intent(Intent.ACTION_SEND);
+                    share.setType("text/plain");
+                    share.putExtra(Intent.EXTRA_TEXT, market);
+                    startActivity(share);
+                } else if (event == MrToc.ON_OPEN_MARKET) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(market)));
+                } else if (event == MrToc.ON_OPEN_TWITTER) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/")));
+                } else if (event == MrToc.ON_EXIT) {
+                    finishAffinity();
+                }
+            }
+        });
     }
 }

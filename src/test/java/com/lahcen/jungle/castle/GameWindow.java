@@ -22,6 +22,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
@@ -34,6 +37,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * The host's window: draws the game that runs in MrTocAndroid through libGDX's desktop backend,
@@ -142,8 +146,20 @@ public class GameWindow {
 
     /** The shown actor, on the current screen's overlay or stage, drawn from the named region. */
     public static Actor find(String region) {
+        return find(actor -> region.equals(regionOf(actor)));
+    }
+
+    /** The shown text button, label or text area reading the given text, overlay first, then stage. */
+    public static Actor findText(String text) {
+        return find(actor -> actor instanceof TextButton && text.equals(((TextButton) actor).getText().toString())
+                || actor instanceof Label && text.equals(((Label) actor).getText().toString())
+                || actor instanceof TextField && text.equals(((TextField) actor).getText()));
+    }
+
+    /** The shown actor, on the current screen's overlay or stage, that passes the test. */
+    public static Actor find(Predicate<Actor> test) {
         for (String layer : new String[] {"overlay", "stage"}) {
-            Actor found = find(stage(screen(), layer).getRoot(), region);
+            Actor found = find(stage(screen(), layer).getRoot(), test);
             if (found != null) return found;
         }
         return null;
@@ -159,31 +175,46 @@ public class GameWindow {
         }
     }
 
-    private static Actor find(Group group, String region) {
+    public static Actor find(Group group, String region) {
+        return find(group, actor -> region.equals(regionOf(actor)));
+    }
+
+    /** The shown actor in the group (itself not included) that passes the test. */
+    public static Actor find(Group group, Predicate<Actor> test) {
         for (int i = group.getChildren().size - 1; i >= 0; i--) {
             Actor actor = group.getChildren().get(i);
             if (!actor.isVisible()) continue;
-            Drawable drawable = actor instanceof Image ? ((Image) actor).getDrawable()
-                    : actor instanceof Button ? ((Button) actor).getStyle().up : null;
-            if (drawable instanceof TextureRegionDrawable
-                    && ((TextureRegionDrawable) drawable).getRegion() instanceof TextureAtlas.AtlasRegion
-                    && ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) drawable).getRegion()).name.equals(region)) {
-                return actor;
-            }
+            if (test.test(actor)) return actor;
             if (actor instanceof Group) {
-                Actor found = find((Group) actor, region);
+                Actor found = find((Group) actor, test);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
+    private static String regionOf(Actor actor) {
+        Drawable drawable = actor instanceof Image ? ((Image) actor).getDrawable()
+                : actor instanceof Button ? ((Button) actor).getStyle().up : null;
+        if (drawable instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) drawable).getRegion() instanceof TextureAtlas.AtlasRegion) {
+            return ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) drawable).getRegion()).name;
+        }
+        return null;
+    }
+
     /** Touches the actor's centre and lets go, through the screen's input processor. */
     public static void tap(Actor actor) {
-        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        touch(actor, 0.5f, 0, true);
+        touch(actor, 0.5f, 0, false);
+    }
+
+    /** Touches the actor at the given share of its width, mid-height, with that pointer, or lets go there. */
+    public static void touch(Actor actor, float fx, int pointer, boolean down) {
+        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() / 2));
         actor.getStage().stageToScreenCoordinates(p);
-        Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
-        Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+        if (down) Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, pointer, Input.Buttons.LEFT);
+        else Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, pointer, Input.Buttons.LEFT);
     }
 
     public static void tap(String region) {
