@@ -3,6 +3,7 @@ package com.dorvero.android.ads.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,15 +11,19 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.exception.VmaxAdError;
+import com.dorvero.android.ads.nativeHelper.Icon.VmaxNativeIcon;
+import com.dorvero.android.ads.nativeHelper.Infeed.VmaxNativeInfeed;
 import com.dorvero.android.ads.nativeads.NativeViewListener;
 
 import org.json.JSONObject;
@@ -26,20 +31,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** NativeAd read from a native ad's JSON and laid out in an app's own views. */
+/** NativeAd read from a native ad's JSON and laid out in an app's own views, as an icon and as a feed row. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest {
+    private static final String ICON = "https://img.example/run.png";
     private static final String FALLBACK = "https://shop.example/run";
     private static final String AD = "{\"title\":\"Jungle Run\",\"desc\":\"Run through the jungle\",\"desc2\":\"\",\"ctaText\":\"Play now\","
             + "\"linkUrl\":\"market://details?id=com.example.run\",\"linkFallback\":\"" + FALLBACK + "\"}";
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<Object> heard = new ArrayList<Object>();
+    private ViewGroup attached;
 
     private <T extends View> T tagged(T view, String tag, ViewGroup parent) {
         view.setTag(tag);
@@ -48,25 +58,8 @@ public class NativeAdTest {
         return view;
     }
 
-    @Test
-    public void gettersReadTheJson() throws Exception {
-        NativeAd ad = new NativeAd(new JSONObject(AD), activity);
-        assertEquals("Jungle Run", ad.getTitle());
-        assertEquals("Run through the jungle", ad.getDesc());
-        assertEquals("Play now", ad.getCtaText());
-        assertNull(ad.getDesc2());
-        // Nothing here opens market: links, so the fallback link is the one to open.
-        assertEquals(FALLBACK, ad.getCTAUrl());
-    }
-
-    @Test
-    public void appsViewsAreFilledAndTheCallToActionOpensTheLink() throws Exception {
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(FALLBACK)), browser);
-        NativeAd ad = new NativeAd(new JSONObject(AD), activity);
+    /** Records in heard the ad's clicks and its attaching (keeping the attached layout) or failure. */
+    private NativeViewListener listen(NativeAd ad) {
         ad.setAdListener(new VmaxAdListener() {
             @Override
             public void onAdReady(VmaxAdView adView) {
@@ -89,17 +82,44 @@ public class NativeAdTest {
                 heard.add("click");
             }
         });
-        ad.setNativeViewListener(new NativeViewListener() {
+        return new NativeViewListener() {
             @Override
             public void onAttachSuccess(ViewGroup adLayout) {
                 heard.add("attached");
+                attached = adLayout;
             }
 
             @Override
             public void onAttachFailed(String error) {
                 heard.add(error);
             }
-        });
+        };
+    }
+
+    private String text(View root, String id) {
+        return ((TextView) root.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()))).getText().toString();
+    }
+
+    @Test
+    public void gettersReadTheJson() throws Exception {
+        NativeAd ad = new NativeAd(new JSONObject(AD), activity);
+        assertEquals("Jungle Run", ad.getTitle());
+        assertEquals("Run through the jungle", ad.getDesc());
+        assertEquals("Play now", ad.getCtaText());
+        assertNull(ad.getDesc2());
+        // Nothing here opens market: links, so the fallback link is the one to open.
+        assertEquals(FALLBACK, ad.getCTAUrl());
+    }
+
+    @Test
+    public void appsViewsAreFilledAndTheCallToActionOpensTheLink() throws Exception {
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(FALLBACK)), browser);
+        NativeAd ad = new NativeAd(new JSONObject(AD), activity);
+        ad.setNativeViewListener(listen(ad));
         RelativeLayout layout = new RelativeLayout(activity);
         TextView title = tagged(new TextView(activity), "NativeTitle", layout);
         TextView desc = tagged(new TextView(activity), "NativeDescription", layout);
@@ -118,5 +138,43 @@ public class NativeAdTest {
         cta.performClick();
         assertEquals(Arrays.<Object>asList("attached", "click"), heard);
         assertEquals(FALLBACK, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void iconOpensAPopupLaidOutWithTheAd() throws Exception {
+        VmaxAdView adView = new VmaxAdView(activity, "spot1", 0);
+        activity.setContentView(adView);
+        NativeAd ad = new NativeAd(new JSONObject(AD).put("imageIcon", ICON), activity);
+        VmaxNativeIcon icon = new VmaxNativeIcon(adView, ad);
+        icon.setNativeViewListener(listen(ad));
+        icon.setNativeAd();
+
+        attached.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View card = popup.getContentView();
+        assertEquals("Jungle Run", text(card, "vmax_title"));
+        assertEquals("Run through the jungle", text(card, "vmax_desc"));
+        assertEquals("Play now", text(card, "vmax_cta"));
+        card.findViewById(activity.getResources().getIdentifier("vmax_cta", "id", activity.getPackageName())).performClick();
+        assertEquals("click", heard.get(1));
+    }
+
+    @Test
+    public void feedRowShowsTheAd() throws Exception {
+        NativeAd ad = new NativeAd(new JSONObject(AD).put("desc2", "Runs on any phone").put("imageIcon", ICON), activity);
+        VmaxNativeInfeed feed = new VmaxNativeInfeed(new VmaxAdView(activity, "spot1", 0), ad);
+        feed.setNativeViewListener(listen(ad));
+        feed.setNativeAd();
+
+        View row = attached.getChildAt(0);
+        assertEquals("Jungle Run", text(row, "vmax_tv_title"));
+        // The feed row's description is the ad's second description.
+        assertEquals("Runs on any phone", text(row, "vmax_tv_desc"));
+        assertEquals("Play now", text(row, "vmax_cta"));
+        assertEquals(View.VISIBLE, row.findViewById(activity.getResources().getIdentifier("vmax_sponsored", "id", activity.getPackageName())).getVisibility());
+        row.findViewById(activity.getResources().getIdentifier("vmax_cta", "id", activity.getPackageName())).performClick();
+        assertEquals("click", heard.get(1));
     }
 }
