@@ -205,16 +205,21 @@ public class GameWindow {
 
     /** Touches the actor's centre and lets go, through the screen's input processor. */
     public static void tap(Actor actor) {
-        touch(actor, 0.5f, 0, true);
-        touch(actor, 0.5f, 0, false);
+        Vector2 p = onScreen(actor, 0.5f);
+        Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
+        Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, Input.Buttons.LEFT);
     }
 
     /** Touches the actor at the given share of its width, mid-height, with that pointer, or lets go there. */
     public static void touch(Actor actor, float fx, int pointer, boolean down) {
-        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() / 2));
-        actor.getStage().stageToScreenCoordinates(p);
+        Vector2 p = onScreen(actor, fx);
         if (down) Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, pointer, Input.Buttons.LEFT);
         else Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, pointer, Input.Buttons.LEFT);
+    }
+
+    private static Vector2 onScreen(Actor actor, float fx) {
+        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() / 2));
+        return actor.getStage().stageToScreenCoordinates(p);
     }
 
     public static void tap(String region) {
