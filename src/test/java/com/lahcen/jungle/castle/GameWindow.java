@@ -29,6 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.dorvero.android.service.VmaxServiceManager;
+import com.fendeto.games.mrtoc.LevelList;
 import com.melvevio.games.StageGame;
 
 import org.robolectric.Robolectric;
@@ -55,8 +56,18 @@ public class GameWindow {
         this.activity = activity;
     }
 
-    /** Starts the app as its launcher does: VmaxServiceManager, then the activity it starts. */
+    /**
+     * Starts the app as its launcher does: VmaxServiceManager, then the activity it starts. Each
+     * launch stands for a fresh start of the app, so the level list's page (a static) starts at 1.
+     */
     public static MrTocAndroid launch() {
+        try {
+            java.lang.reflect.Field page = LevelList.class.getDeclaredField("curShowedEps");
+            page.setAccessible(true);
+            page.setInt(null, 1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         VmaxServiceManager launcher = Robolectric.buildActivity(VmaxServiceManager.class).setup().get();
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertNotNull("the launcher started nothing", intent);

@@ -53,7 +53,7 @@ public class Gate extends Entity
 
 		// While the resize runs, the entity height follows the image and the Y is recomputed from
 		// bottomPos so the gate grows upward from the floor.
-		if (gateImg.getActions().size > 0)
+		if (gateImg.getActions().size > 0 || getHeight() != gateImg.getHeight())
 		{
 			
 			setHeight(gateImg.getHeight());

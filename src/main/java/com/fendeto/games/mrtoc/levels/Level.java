@@ -655,7 +655,7 @@ public class Level extends World {
 		if(!isHeroReadingSign){
 			isHeroReadingSign=true;
 			pauseWorld();
-			SignRead signRead = new SignRead(curSign,new SignRead.SignReadListener() {
+			SignRead signRead = curSign.signRead = new SignRead(curSign,new SignRead.SignReadListener() {
 				
 				@Override
 				public void onClosed() {
@@ -670,8 +670,7 @@ public class Level extends World {
 	}
 	
 	/**
-	 * curSign.signRead is removed here, not the local SignRead made in showReadScreen. The two
-	 * must be the same actor for the screen to close.
+	 * Removes the read screen that showReadScreen kept in curSign.signRead.
 	 */
 	private void hideReadScreen(){
 		isHeroReadingSign=false;

@@ -49,7 +49,7 @@ class LevelRoute {
     }
 
     /** Turns the list's pages toward the level's icon, a tap at a time, then taps the icon. */
-    private static boolean openIcon(int levelId) {
+    static boolean openIcon(int levelId) {
         if (!(screen() instanceof LevelList)) return false;
         LevelIcon icon = icon(levelId);
         if (icon == null || icon.getParent().hasActions()) return false;
