@@ -4,6 +4,7 @@ import static com.lahcen.jungle.castle.GameWindow.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -18,6 +19,7 @@ import com.fendeto.games.mrtoc.LevelList;
 import com.fendeto.games.mrtoc.MrToc;
 import com.lahcen.jungle.castle.GameWindow;
 import com.melvevio.games.StageGame;
+import com.melvevio.games.platformerLib.Entity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,7 @@ import java.lang.reflect.Field;
  * Every level id of the level list, and the three courses, build in the running game as it builds
  * them: the list's own LEVEL_SELECTED callback leads MrToc to showLevel, which shows the level; the
  * courses start from their levels' startSubLevel. Each must show its hero and finish, and no image
- * without its region.
+ * without its region; each level holds the coins it asks for and a jewel, so it can be finished.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelIdsBuildTest {
@@ -85,6 +87,15 @@ public class LevelIdsBuildTest {
         assertEquals(id, level.getLevelId());
         assertNotNull("hero of " + id, level.hero.getStage());
         assertNotNull("finish of " + id, level.finish.getStage());
+        if (id < 1000) {
+            int coins = 0;
+            boolean jewel = false;
+            for (Entity e : level.getEntityList()) {
+                if (e instanceof Coin) coins++;
+                jewel |= e instanceof Jewel;
+            }
+            assertTrue("level " + id + " lacks the coins or the jewel to finish", coins >= level.numCoinsToFinish && jewel);
+        }
         for (String layer : new String[] {"stage", "overlay"}) {
             assertNull("an image of level " + id + " lacks its region", missingRegion(GameWindow.stage(level, layer).getRoot()));
         }
