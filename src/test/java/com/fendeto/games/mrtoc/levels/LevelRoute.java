@@ -7,7 +7,6 @@ import static com.lahcen.jungle.castle.GameWindow.tap;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.fendeto.games.mrtoc.Intro;
 import com.fendeto.games.mrtoc.LevelIcon;
@@ -65,18 +64,7 @@ class LevelRoute {
 
     /** The list's icon of the level. */
     static LevelIcon icon(int levelId) {
-        return icon(stage(screen(), "stage").getRoot(), levelId);
-    }
-
-    private static LevelIcon icon(Group group, int levelId) {
-        for (Actor a : group.getChildren()) {
-            if (a instanceof LevelIcon && ((LevelIcon) a).getLevelId() == levelId) return (LevelIcon) a;
-            if (a instanceof Group) {
-                LevelIcon found = icon((Group) a, levelId);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return (LevelIcon) find(stage(screen(), "stage").getRoot(), a -> a instanceof LevelIcon && ((LevelIcon) a).getLevelId() == levelId);
     }
 
     @SuppressWarnings("unchecked")
