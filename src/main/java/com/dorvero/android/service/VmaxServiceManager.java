@@ -127,7 +127,7 @@ public class VmaxServiceManager extends Activity {
 			super.onResume();
 			isPause = false;
 			// The no-connection dialog appears only for a mandatory start ad that has not yet been
-			// shown. In every other case the launcher activity is started directly.
+			// shown. In every other case the ad flow of myOnResume runs.
 			if (currentInstance.equals(START) && Boolean.parseBoolean(vservConfigBundle.getString("viewMandatory")) && vmax && !showAdOnlyAtExit && !isStartAdShown && !isNetworkConnected()) {
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
 				alertDialogBuilder.setMessage("Data Connection Unavailable");
@@ -156,7 +156,7 @@ public class VmaxServiceManager extends Activity {
 				});
 				alertDialogBuilder.show();
 			} else
-				startDeveloperActivity();
+				myOnResume();
 		} catch (Exception e) {
 		}
 	}
@@ -635,8 +635,8 @@ public class VmaxServiceManager extends Activity {
 	 * beginning
 	 */
 	private void startDeveloperActivity() {
-		 // The launcher activity is started on every call. The same path is used by onResume and
-		 // by onAdClose.
+		 // The launcher activity is started on every call. The same path is used by myOnResume
+		 // and by onAdClose.
 		 Intent launcherActivity = new Intent(mContext, MrTocAndroid.class);
 		 mContext.startActivity(launcherActivity);
 	}

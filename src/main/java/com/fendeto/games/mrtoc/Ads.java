@@ -60,6 +60,7 @@ public class Ads extends StageGame {
         if(!MrToc.adsReceived){
             hasCompleted = true;
             call(COMPLETED);
+            return;
         }
 
         // A negative time means no countdown is running; COMPLETED fires once, on the frame time

@@ -102,8 +102,8 @@ public class LevelList extends StageGame {
 				MrToc.atlas = manager.get("images/other/pack.atlas",TextureAtlas.class);
 				MrToc.atlas2 = manager.get("images/both/pack.atlas", TextureAtlas.class);
 
-				// These textures are made directly rather than through the AssetManager, so
-				// manager.dispose() in dispose() does not release them.
+				// These textures are made directly rather than through the AssetManager; addRegion
+				// hands each one to the atlas, so manager.dispose() in dispose() releases them too.
 				Texture selectBg = new Texture(Gdx.files.internal("images/level_select_bg.png"));
 				selectBg.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 				// Each region is added under a fixed name so init() can find it with findRegion

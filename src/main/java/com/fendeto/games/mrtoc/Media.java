@@ -156,7 +156,7 @@ public class Media {
             if(isMusicMuted) music.setVolume(0);
             else music.setVolume(1);
 
-            musics.add(music);
+            if (!musics.contains(music, true)) musics.add(music);
         }
 
 

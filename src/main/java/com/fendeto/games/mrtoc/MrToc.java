@@ -271,6 +271,7 @@ public class MrToc extends Game {
                     media.stopMusic("intro");
                 } else if (callCode == 2) {
                     showIntro();
+                    hideLevelList();
                 } else if (callCode == 3) {
                     handler.onEvent(ON_SHARE);
                 } else if (callCode == 4) {
@@ -637,6 +638,17 @@ public class MrToc extends Game {
             }
         });
 
+    }
+
+    /**
+     * Frees the loaded sounds and music and the generated fonts when the app closes.
+     */
+    @Override
+    public void dispose() {
+        super.dispose();
+        manager.dispose();
+        if (font36 != null) font36.dispose();
+        if (font120 != null) font120.dispose();
     }
 
     /**

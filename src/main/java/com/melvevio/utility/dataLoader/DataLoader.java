@@ -9,6 +9,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.EventListener;
 import java.util.HashMap;
@@ -47,6 +48,7 @@ public class DataLoader {
     }
 
     public void load() {
+        data = "";
         task = new LoadTask();
         task.execute(file);
     }
@@ -92,9 +94,9 @@ public class DataLoader {
                 Iterator iterator = postVar.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String,String> fieldInfo = (Map.Entry<String,String>)iterator.next();
-                    // Keys and values are joined as sent, without URL encoding; the body keeps a
-                    // trailing "&", and is empty when no parameters were added.
-                    postDataStr += fieldInfo.getKey() + "=" + fieldInfo.getValue() + "&";
+                    // Keys and values are URL-encoded as UTF-8; the body keeps a trailing "&", and
+                    // is empty when no parameters were added.
+                    postDataStr += URLEncoder.encode(fieldInfo.getKey(), "UTF-8") + "=" + URLEncoder.encode(fieldInfo.getValue(), "UTF-8") + "&";
                 }
 
                 connection = (HttpURLConnection) url.openConnection();
@@ -119,9 +121,8 @@ public class DataLoader {
                 String inputLine;
 
                 while ((inputLine = in.readLine()) !=null) {
-                    // Lines are joined with their line breaks dropped, and the text is appended to
-                    // the field, so a second load on the same instance adds to the earlier
-                    // response.
+                    // Lines are joined with their line breaks dropped; load() clears the field, so a
+                    // second load on the same instance reports only its own response.
                     data += inputLine;
                 }
                 outputStreamWriter.close();
@@ -130,7 +131,7 @@ public class DataLoader {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 result = new Object();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
                 result = new Object();
             } finally {
@@ -166,9 +167,8 @@ public class DataLoader {
             if (connection != null) {
                 connection.disconnect();
             }
-            // On cancel, listeners get dataLoaded with whatever text had been read so far, not
-            // onFailed.
-            fireEvent(new Object());
+            // A cancelled load is reported to the listeners as a failure.
+            fireFailedEvent();
             super.onCancelled();
         }
     }

@@ -3,8 +3,10 @@ package com.fendeto.games.mrtoc;
 import static com.lahcen.jungle.castle.GameWindow.find;
 import static com.lahcen.jungle.castle.GameWindow.screen;
 import static com.lahcen.jungle.castle.GameWindow.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.fendeto.games.mrtoc.levels.Level;
 import com.google.android.gms.ads.RewardedVideoAd;
@@ -59,6 +61,23 @@ public class CoinAdsTest {
         } finally {
             MrTocAndroid.mRewardedVideoAd = video;
         }
+    }
+
+    /** The ads screen, with no ad received, reports completed once. */
+    @Test
+    public void adsScreenWithoutAnAdCompletesOnce() {
+        final int[] completed = {0};
+        new GameWindow(GameWindow.launch())
+                .waitFor("the intro", 30, () -> screen() instanceof Intro && find("play") != null)
+                .then(() -> {
+                    MrToc.adsReceived = false;
+                    Ads ads = new Ads();
+                    ads.setCallback(code -> completed[0] += code == Ads.COMPLETED ? 1 : 0);
+                    ((MrToc) Gdx.app.getApplicationListener()).setScreen(ads);
+                })
+                .hold(.5f)
+                .then(() -> assertEquals(1, completed[0]))
+                .run();
     }
 
     private static Actor coin() {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -43,6 +44,7 @@ public class LevelListTest {
 
     @Test
     public void pagesIconsPanelsAndUnderConstruction() throws Exception {
+        TextureAtlas[] listAtlas = new TextureAtlas[1];
         File prefs = Files.createTempDirectory("prefs").toFile();
         MrTocAndroid first = GameWindow.launch();
         new GameWindow(first).prefs(prefs)
@@ -92,9 +94,11 @@ public class LevelListTest {
                 .hold(1)
                 .then(() -> {
                     assertTrue(screen() instanceof LevelList);
+                    listAtlas[0] = MrToc.atlas;
                     tap("back_btn");
                 })
                 .waitFor("the intro", 5, () -> screen() instanceof Intro)
+                .then(() -> assertEquals("the list's atlas freed", 0, listAtlas[0].getRegions().first().getTexture().getTextureObjectHandle()))
                 .run();
 
         MrTocAndroid second = GameWindow.launch();

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -69,7 +70,16 @@ public class GameWindow {
             throw new AssertionError(e);
         }
         VmaxServiceManager launcher = Robolectric.buildActivity(VmaxServiceManager.class).setup().get();
-        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        // The launcher's start ad holds its loading screen for 4 s before the game is started.
+        Intent intent = null;
+        for (int i = 0; i < 200 && (intent = shadowOf(launcher).getNextStartedActivity()) == null; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         assertNotNull("the launcher started nothing", intent);
         return Robolectric.buildActivity(MrTocAndroid.class, intent).setup().get();
     }

@@ -93,6 +93,10 @@ public class DataLoaderTest {
         loader.addPostParameter("name", "toc");
 
         assertEquals("loaded:POST level=11&coins=30name=toc&", load(loader).get());
+
+        DataLoader form = new DataLoader(base + "/echo");
+        form.addPostParameter("name", "Mr Toc & co=é");
+        assertEquals("loaded:POST nullname=Mr+Toc+%26+co%3D%C3%A9&", load(form).get());
     }
 
     @Test

@@ -16,6 +16,7 @@ public class Gate extends Entity
 	private float gateMinH;
 	private float gateH;
 	private boolean waitingHero;
+	private boolean opening;
 	private Hero hero;
 
 	private int type;
@@ -43,6 +44,8 @@ public class Gate extends Entity
 	
 	public void open()
 	{
+		opening = true;
+		waitingHero = false;
 		gateImg.addAction(Actions.sizeTo(gateImg.getWidth(), gateMinH, 1));
 	}
 	
@@ -60,9 +63,9 @@ public class Gate extends Entity
 			setY(bottomPos + getHeight()/2);
 			gateImg.setY(-gateImg.getHeight() / 2);
 			
-			// If the hero is on the gate mid-animation, the animation stops and closing resumes
+			// If the hero is on the gate mid-closing, the animation stops and closing resumes
 			// once the hero steps off.
-			if (isTouchingHero())
+			if (!opening && isTouchingHero())
 			{
 				waitingHero = true;
 				gateImg.clearActions();
@@ -117,6 +120,7 @@ public class Gate extends Entity
 	
 	public void close(boolean instant)
 	{
+		opening = false;
 		if (instant) {
 			setHeight(gateH);
 			gateImg.setHeight(gateH);

@@ -385,7 +385,7 @@ public class Hero extends Entity{
 			// Breath drops by 0.1 per second, so from full (1) the hero drowns after about 10 s
 			// underwater; leaving the water refills it.
 			waterBreath -= (float)(0.1 * dt);
-			if (waterBreath <= 0){
+			if (waterBreath <= 0 && !hasDie){
 				this.dieInWater();
 			}
 		}else{

@@ -45,6 +45,7 @@ public class LavaSplash extends Entity{
 	}
 	private void spash(){
 		System.out.println("splash");    
+		reset();
 		for (Image img : dots){
 			// Random offset in the range -15 to +15 on each axis.
 			img.moveBy((float)(Math.random() * 30) - 15, (float)(Math.random() * 30) - 15);

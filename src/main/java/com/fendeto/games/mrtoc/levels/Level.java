@@ -101,6 +101,8 @@ public class Level extends World {
 	private Integer mapWidth;
 	private Integer mapHeight;
 	private int tilePixelWidth;
+	/** The level's map; its tile layers draw from it until dispose(). */
+	private TiledMap tiledMap;
 	private int tilePixelHeight;
 	protected String tmxFile;
 	
@@ -264,6 +266,7 @@ public class Level extends World {
 	 */
 	public void dispose() {
 		if(manager!=null) manager.dispose();
+		if(tiledMap!=null) tiledMap.dispose();
 	};
 	
 	
@@ -852,7 +855,7 @@ public class Level extends World {
 		params.generateMipMaps=true;
 		params.textureMinFilter=Texture.TextureFilter.MipMapLinearNearest;
 		params.textureMagFilter=Texture.TextureFilter.Linear;
-		TiledMap map = new TmxMapLoader().load(tmxFile,params);
+		TiledMap map = tiledMap = new TmxMapLoader().load(tmxFile,params);
 		MapProperties parameters = map.getProperties();
 		mapWidth = parameters.get("width", Integer.class);
 		mapHeight = parameters.get("height", Integer.class);
@@ -1327,6 +1330,8 @@ public class Level extends World {
 			if(e1 instanceof Enemy){
 				if(e2 instanceof Fruit){
 					bulletHitEnemy((Fruit) e2,(Enemy) e1);
+				}else if(e2 instanceof Lava){
+					onCollide(e2, e1, col);
 				}else if(e2 instanceof Water){
 					enemyInWater((Enemy) e1,(Water) e2);
 				}else if(e2 instanceof Enemy){
@@ -1340,8 +1345,8 @@ public class Level extends World {
 				if(e1 instanceof Fruit){
 					bulletHitEnemy((Fruit) e1,(Enemy) e2);
 				}else if(e1 instanceof Water){
-					// Lava is a subtype of Water, so it has to be tested first. This branch exists
-					// only when the enemy is e2. An e1 enemy in lava is handled by enemyInWater.
+					// Lava is a subtype of Water, so it has to be tested first. An e1 enemy in lava
+					// is passed here with the pair swapped.
 					if(e1 instanceof Lava){
 						Enemy en = (Enemy) e2;
 						if(!en.hasDie){

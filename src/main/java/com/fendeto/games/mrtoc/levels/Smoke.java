@@ -52,7 +52,7 @@ public class Smoke extends Entity implements Pool.Poolable {
         } else if (mode == 1) {
 
             float angle = (float) (Math.random() * 3.14f*2);
-            double radius = 1.120403456E09;
+            double radius = 100;
             float x = (float) (radius * Math.cos(angle));
             float y = (float) (radius * Math.sin(angle));
 

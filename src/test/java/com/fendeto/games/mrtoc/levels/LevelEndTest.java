@@ -12,6 +12,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.utils.Array;
@@ -21,6 +23,7 @@ import com.fendeto.games.mrtoc.levels.enemies.Enemy;
 import com.lahcen.jungle.castle.GameWindow;
 import com.lahcen.jungle.castle.MrTocAndroid;
 import com.melvevio.games.platformerLib.Entity;
+import com.melvevio.games.tiled.TileLayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,8 +38,12 @@ public class LevelEndTest {
 
     @Test
     public void finishedLevelShowsItsResultSavesItAndOpensTheNextLevel() {
+        Texture[] tiles = new Texture[1];
         LevelRoute.play(new GameWindow(GameWindow.launch()), 11)
-                .then(() -> key(Keys.D, true))
+                .then(() -> {
+                    tiles[0] = tileset();
+                    key(Keys.D, true);
+                })
                 .waitFor("the result's done button", 40, () -> find("done") != null)
                 .then(() -> {
                     // The level's coins: the 30 on the walk and those the penned enemy carries.
@@ -54,6 +61,7 @@ public class LevelEndTest {
                 .then(() -> tap("done"))
                 .waitFor("the level list", 5, () -> screen() instanceof LevelList && LevelRoute.icon(12) != null)
                 .then(() -> {
+                    assertEquals("the level's map freed", 0, tiles[0].getTextureObjectHandle());
                     assertEquals("level 12 opened", Touchable.enabled, LevelRoute.icon(12).getTouchable());
                     assertEquals("level 13 still shut", Touchable.disabled, LevelRoute.icon(13).getTouchable());
                 })
@@ -107,5 +115,17 @@ public class LevelEndTest {
                 .waitFor("the hero to die", 30, () -> level().state == Level.HERO_DIE)
                 .then(() -> key(Keys.A, false))
                 .waitFor("the failed panel", 5, () -> find("restart_btn") != null);
+    }
+
+    /** The texture of the tiles that the level's map draws. */
+    private static Texture tileset() {
+        try {
+            java.lang.reflect.Field renderer = TileLayer.class.getDeclaredField("renderer");
+            renderer.setAccessible(true);
+            TileLayer layer = LevelScript.inWorld(TileLayer.class);
+            return ((OrthogonalTiledMapRenderer) renderer.get(layer)).getMap().getTileSets().getTileSet(0).iterator().next().getTextureRegion().getTexture();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -11,7 +11,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.fendeto.games.mrtoc.levels.enemies.Enemy;
+import com.fendeto.games.mrtoc.levels.enemies.Enemy1;
 import com.fendeto.games.mrtoc.levels.panel.HealthBox;
+import com.melvevio.MessageListener;
+import com.melvevio.games.platformerLib.Entity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +95,24 @@ public class LevelFeaturesTest {
                 .run();
     }
 
+    /** Level 33: a gate opened under the hero goes on opening, and stays open once he steps off. */
+    @Test
+    public void gateOpenedUnderTheHeroOpens() {
+        Vector2 start = new Vector2();
+        open(33)
+                .then(() -> {
+                    Gate gate = inWorld(Gate.class);
+                    start.set(hero().getX(), hero().getY());
+                    hero().setPosition(gate.getX(), gate.getTop() + hero().getHeight() / 2);
+                    gate.open();
+                })
+                .hold(.3f)
+                .then(() -> hero().setPosition(start.x, start.y))
+                .hold(1.5f)
+                .then(() -> assertTrue("open", inWorld(Gate.class).getHeight() < 60))
+                .run();
+    }
+
     /** Level 121: the hero jumps on the elevator, which lifts him four tiles. */
     @Test
     public void elevatorLiftsTheHero() {
@@ -145,6 +169,64 @@ public class LevelFeaturesTest {
                     assertTrue("in the lava", hero().hasDie && hero().getX() < 330);
                 })
                 .waitFor("the failed panel", 5, () -> shows(LevelFailed.class))
+                .run();
+    }
+
+    /** Level 31: a hero who stays in the water drowns once. */
+    @Test
+    public void heroDrownsOnce() {
+        int[] deaths = {0};
+        open(31)
+                .then(() -> {
+                    hero().addListener(new MessageListener() {
+                        @Override
+                        protected void receivedMessage(int code, Actor source) {
+                            if (code == Hero.HERO_DIE) deaths[0]++;
+                        }
+                    });
+                    key(Keys.A, true);
+                })
+                .waitFor("swimming", 10, () -> shows(BreathMeter.class))
+                .then(() -> key(Keys.A, false))
+                .waitFor("drowned", 15, () -> hero().hasDie)
+                .hold(.5f)
+                .then(() -> assertEquals(1, deaths[0]))
+                .run();
+    }
+
+    /** Level 31: an enemy burns in the lava whichever of the pair comes first; one that left the
+     * water gets its health back for the next dive; the smoke of both stays by them. */
+    @Test
+    public void enemiesInLavaAndWater() {
+        open(31)
+                .then(() -> {
+                    Level level = level();
+                    Enemy burnt = new Enemy1(level);
+                    burnt.setPosition(hero().getX(), hero().getY());
+                    level.onCollide(burnt, inWorld(Lava.class), 0);
+                    assertTrue("burnt", burnt.hasDie);
+                    Enemy diver = new Enemy1(level);
+                    diver.setInWater();
+                    diver.update(.05f);
+                    diver.update(.2f);
+                    diver.setInWater();
+                    diver.update(.05f);
+                    assertFalse("a second dive does not drown at once", diver.hasDie);
+                    Enemy gone = new Enemy1(level);
+                    gone.setNumCoins(0);
+                    gone.setPosition(hero().getX(), hero().getY());
+                    level.removeEnemy(gone);
+                })
+                .hold(.2f)
+                .then(() -> {
+                    int smokes = 0;
+                    for (Entity e : level().getEntityList()) {
+                        if (!(e instanceof Smoke)) continue;
+                        smokes++;
+                        assertTrue("by the enemy", Vector2.dst(e.getX(), e.getY(), hero().getX(), hero().getY()) < 150);
+                    }
+                    assertEquals("the lava's 4 and the removal's 7", 11, smokes);
+                })
                 .run();
     }
 

@@ -175,11 +175,10 @@ public class Enemy extends Entity {
 
         if (inWaterTime > 0) {
             inWaterTime -= dt;
-            // Leaving water sets waterHealth to 0, so entering water again kills on the next
-            // update unless waterHealth is reset.
+            // Leaving water refills waterHealth, as the hero's breath is refilled.
             if (inWaterTime <= 0) {
                 inWater = false;
-                waterHealth = 0;
+                waterHealth = 1;
             }
         }
 
