@@ -324,10 +324,16 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 			mCloseBtnDelay = 0;
 			if (this.adParams != null)
 			{
-				// A missing or non-numeric close_delay throws. The outer catch then ends
-				// construction early, leaving later fields such as videoUrl and mProgressHandler
-				// unset.
-				mCloseBtnDelay = Integer.parseInt(this.adParams.getString("close_delay"));
+				// A missing or non-numeric close_delay keeps the delay of 0, so construction still
+				// goes on to set videoUrl and mProgressHandler.
+				try
+				{
+					mCloseBtnDelay = Integer.parseInt(this.adParams.getString("close_delay"));
+				}
+				catch (NumberFormatException e)
+				{
+					e.printStackTrace();
+				}
 				adSkipTime = mCloseBtnDelay;
 				Utility.showInfoLog("vmax", "mCloseBtnDelay: " + mCloseBtnDelay);
 			}
@@ -656,7 +662,12 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 				fullscreenPopup.dismiss();
 			}
 		}
-		notifyAdFinished();
+		// Before preparation the forced onFinish above has already fired the error pixels
+		// through abortAd.
+		if (prepared)
+		{
+			notifyAdFinished();
+		}
 		// Returning true marks the error as handled, so the player does not also call
 		// onCompletion.
 		return true;
@@ -696,7 +707,7 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 
 
 			// Viewability tracking is registered only once, even if the player is prepared again.
-			if (!trackingStarted)
+			if (!trackingStarted && vastAd != null)
 			{
 				vastAd.trackViewability(videoView, mp, collectControls());
 				trackingStarted = true;
@@ -788,10 +799,13 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 				@Override
 				public void run()
 				{
-					vastAd.setAdCompleted(completed);
-					vastAd.onAdClosed();
-					vastAd.stopTracking();
-					vastAd.clearAd();
+					if (vastAd != null)
+					{
+						vastAd.setAdCompleted(completed);
+						vastAd.onAdClosed();
+						vastAd.stopTracking();
+						vastAd.clearAd();
+					}
 					if (adView != null)
 					{
 						adView.removeView(rootLayout);
@@ -855,7 +869,10 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 				// Start a async task to track progress of the video playback..
 				playbackTask = new VastPlaybackTask(videoView);playbackTask.execute(vastAd, adSkipTime);
 				
-				vastAd.onVideoStarted();
+				if (vastAd != null)
+				{
+					vastAd.onVideoStarted();
+				}
 			}
 		}
 
@@ -897,7 +914,11 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 
 		// One extra second is added so the first tick shows the full delay. For example, delay 5
 		// gives a 6000 ms timer whose ticks show about 5, 4, 3, 2, 1 before onFinish reveals the
-		// skip button.
+		// skip button. A countdown still running is cancelled first, so only one counts down.
+		if (skipCountDownTimer != null)
+		{
+			skipCountDownTimer.cancel();
+		}
 		skipCountDownTimer = new CountDownTimer((delay + 1) * 1000, 1000)
 		{
 			@Override
@@ -945,7 +966,10 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 			@Override
 			public void onFinish()
 			{
-				vastAd.onSkipAvailable();
+				if (vastAd != null)
+				{
+					vastAd.onSkipAvailable();
+				}
 				skipDelayTextView.setVisibility(View.GONE);
 				skipDelayLayout.setVisibility(View.GONE);
 				if (!controlsHidden)
@@ -1059,7 +1083,10 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 		
 		try
 		{
-			vastAd.onAdAborted();
+			if (vastAd != null)
+			{
+				vastAd.onAdAborted();
+			}
 
 			if (videoView != null)
 			{
@@ -1095,7 +1122,10 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 			videoView.suspend();
 		}
 
-		vastAd.reset();
+		if (vastAd != null)
+		{
+			vastAd.reset();
+		}
 	}
 
 	private void expandToFullscreen()
@@ -1143,8 +1173,11 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 
 					}
 
-					vastAd.onCollapse();
-					vastAd.notifyEvent("collapse");
+					if (vastAd != null)
+					{
+						vastAd.onCollapse();
+						vastAd.notifyEvent("collapse");
+					}
 					adView.addView(rootLayout);
 					rootLayout.requestFocus();
 					isFullscreen = false;
@@ -1163,9 +1196,12 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 				}
 			});
 
-			vastAd.onExpand();
+			if (vastAd != null)
+			{
+				vastAd.onExpand();
 
-			vastAd.notifyEvent("expand");
+				vastAd.notifyEvent("expand");
+			}
 			isFullscreen = true;
 			// The popup content needs rootLayout without a parent, so it is detached from the ad
 			// view first.
@@ -1215,10 +1251,11 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 			baseContext = sContext.getBaseContext();
 
 		}
-		((Activity) baseContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		((Activity) baseContext).setRequestedOrientation(savedOrientation == Configuration.ORIENTATION_LANDSCAPE
+				? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		// If the user has auto-rotate enabled, sensor rotation is given back after 3 s. Otherwise
-		// the screen stays locked to portrait.
+		// the screen stays locked to the orientation saved before the expand.
 		if (Settings.System.getInt(baseContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1)
 		{
 			final Context activityContext = baseContext;
@@ -1330,7 +1367,7 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 	{
 		loadingBar.setVisibility(View.GONE);
 		AdRequester adr = new AdRequester();
-		if (vastAd.getVastModel() != null)
+		if (vastAd != null && vastAd.getVastModel() != null)
 			adr.fireVastErrorEvent(vastAd.getTrackingPixelUrls());
 	}
 
@@ -1462,7 +1499,10 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 			{
 				resumable = false;
 				paused = true;
-				vastAd.setPlaybackState(1);
+				if (vastAd != null)
+				{
+					vastAd.setPlaybackState(1);
+				}
 			}
 		}
 		catch (Exception e)

@@ -123,10 +123,10 @@ public class VmaxOM {
 
                     switch (omEventName) {
                         case "start":
-                            // Passes the player's current duration as the media length and 1.0 as
-                            // full player volume. mediaPlayer is the one stored by
+                            // Passes the player's current duration, in seconds, as the media length
+                            // and 1.0 as full player volume. mediaPlayer is the one stored by
                             // startVastAdSession.
-                            videoEvents.start(mediaPlayer.getDuration(), 1.0F);
+                            videoEvents.start(mediaPlayer.getDuration() / 1000F, 1.0F);
                             break;
                         case "expand":
                             videoEvents.playerStateChange(PlayerState.EXPANDED);

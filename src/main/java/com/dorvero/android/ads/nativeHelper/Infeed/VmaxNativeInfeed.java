@@ -93,6 +93,8 @@ public class VmaxNativeInfeed {
             // Reset on every attach; nothing in this class sets it to true, so the CTA button is
             // the clickable view, not the banner image.
             useBannerImage=false;
+            // Each attach queues its own image downloads.
+            imageDownloads=null;
             containerLayout = container;
             Utility.showInfoLog("vmax", "Inside attachNativeAd");
 
@@ -173,7 +175,7 @@ public class VmaxNativeInfeed {
 
     /**
      * Downloads are collected here and run together by an ImageLoader in registerAndShowFeed; the
-     * set is never cleared, so a second attach on this instance keeps earlier entries.
+     * set starts afresh on every attach.
      */
     private void queueImageDownload(String imageUrl,
                                     ImageView imageView, int width, int height) {
@@ -357,10 +359,13 @@ public class VmaxNativeInfeed {
 
             containerLayout.addView(feedLayout, layoutParams);
             registerViews();
-            // With no queued image download (no icon URL and no ad-choice image), the attach is
-            // reported as failed even though the feed view was already added to the container and
-            // registered.
+            // With no queued image download (no icon URL and no ad-choice image), rendering is
+            // cancelled and the attach reported as failed, though the feed view was already added
+            // to the container and registered.
             if (imageDownloads == null || imageDownloads.size() == 0) {
+                if (nativeAd != null) {
+                    nativeAd.cancelRenderingNativeAd(adView);
+                }
                 if (nativeViewListener != null) {
                     nativeViewListener.onAttachFailed("Insufficient element for Native Ad");
                 }

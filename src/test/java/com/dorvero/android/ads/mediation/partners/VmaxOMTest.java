@@ -2,9 +2,15 @@ package com.dorvero.android.ads.mediation.partners;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+
+import com.iab.omid.library.vmax.adsession.video.VideoEvents;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,5 +62,29 @@ public class VmaxOMTest {
         om[0].registerDisplayAd(new WebView(app), null);
         om[0].endDisplayAdSession();
         assertEquals(Arrays.asList("OM SDK is not activated"), log());
+    }
+
+    @Test
+    public void vastStartReportsTheMediaLengthInSeconds() throws Exception {
+        VmaxOM om = new VmaxOM(app);
+        MediaPlayer player = new MediaPlayer() {
+            @Override
+            public int getDuration() {
+                return 30000;
+            }
+        };
+        om.startVastAdSession(player, new View(app), "vendor", "https://verify.example/omid.js", null, null, 5, null, false);
+        final float[] started = new float[1];
+        Field events = VmaxOM.class.getDeclaredField("videoEvents");
+        events.setAccessible(true);
+        events.set(om, new VideoEvents() {
+            @Override
+            public void start(float duration, float videoPlayerVolume) {
+                started[0] = duration;
+            }
+        });
+        om.recordVastEvent("start");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30f, started[0], 0f);
     }
 }
