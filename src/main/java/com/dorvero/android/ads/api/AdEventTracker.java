@@ -49,9 +49,10 @@ class AdEventTracker implements VmaxAdEvent {
 			task.cancel(true);
 		}
 		task = null;
-		// This assumes onAdStart has already loaded vmaxVastAd; it is called only from onAdEnd,
-		// which requires isAdPlaying.
-		vmaxVastAd.reset();
+		// vmaxVastAd is null when the registry had no handler for this ad at onAdStart.
+		if (vmaxVastAd != null) {
+			vmaxVastAd.reset();
+		}
 		if (VastAdRegistry.getInstance().getVastAdMap() != null) {
 			// The key is adSpotId plus hash, the same key AdRequestManager registered the handler
 			// under.
@@ -96,8 +97,10 @@ class AdEventTracker implements VmaxAdEvent {
 			isAdPlaying = false;
 			fireTrackingEvents("complete");
 			fireTrackingEvents("close");
-			vmaxVastAd.dismissCompanion();
-			vmaxVastAd.cancelVastLoading();
+			if (vmaxVastAd != null) {
+				vmaxVastAd.dismissCompanion();
+				vmaxVastAd.cancelVastLoading();
+			}
 			mAdView.handleAdEnd(true);
 			// Stopping runs last because it resets the handler that the calls above still use.
 			stopTracking();

@@ -56,7 +56,7 @@ public class AdRequestManager implements Constants.AdDataManager {
         // The session key must be set before requestAd so the request carries it.
         this.requester.setSessionKey(sessionKey);
         this.requester.requestAd(context, Constants.CONFIGURED_BASE_URL, verticalPosition, createAdResponseListener(callback, vmaxAdView),
-                createErrorListener(), adSpotId, baseUrl, requestDataMap, animationType, enableLogs, accountId,
+                createErrorListener(vmaxAdView), adSpotId, baseUrl, requestDataMap, animationType, enableLogs, accountId,
                 adSpotURL, defaultAdServer, adSpotSize, adRefreshRate, referrer, keyValStr, sm, customMetaDataMap, extraParam, smartDFPKeyvalEnabled, liveticker_value, slot_tags, customLocaleValue, mediaQuality, went_with_bid_id);
     }
 
@@ -65,7 +65,7 @@ public class AdRequestManager implements Constants.AdDataManager {
      */
     public void loadRecommendedAd(String baseUrl, ContentCallback callback, VmaxAdView vmaxAdView) {
         if (requester != null)
-            requester.requestRecommendedAd(baseUrl, createRecommendListener(callback, vmaxAdView), createErrorListener());
+            requester.requestRecommendedAd(baseUrl, createRecommendListener(callback, vmaxAdView), createErrorListener(vmaxAdView));
     }
 
     public AdContent getAdData() {
@@ -434,8 +434,8 @@ public class AdRequestManager implements Constants.AdDataManager {
             @Override
             public void onResponse(String responseString, final Map<String, String> responseHeaders) {
                 
-                // A whitespace-only body counts as no ad. If the body is null, the failure path
-                // uses the adView field, which is set only by loadAd.
+                // A whitespace-only body counts as no ad; the failure goes to the ad view that
+                // asked for the recommended ad.
                 if (null != responseString && !responseString.trim().equals("")){ 
                     Utility.showDebugLog("vmax", "Recommend AD Response headers = " + responseHeaders.toString());
                     Utility.showDebugLog("vmax", "Recommend AD Response  = " + responseString);
@@ -448,14 +448,14 @@ public class AdRequestManager implements Constants.AdDataManager {
                 }else{ 
                     VmaxAdError vmaxAdError = VmaxAdError.getErrorList().get("1001");
                     vmaxAdError.setErrorDescription("No Ad in Inventory");
-                    adView.notifyAdError(new Object[]{vmaxAdError});
+                    vmaxAdView.notifyAdError(new Object[]{vmaxAdError});
                 }
             }
         };
     }
 
 
-    private ErrorListener createErrorListener() {
+    private ErrorListener createErrorListener(final VmaxAdView vmaxAdView) {
         return new ErrorListener() {
             @Override
             public void onErrorResponse(Object o) {
@@ -466,7 +466,7 @@ public class AdRequestManager implements Constants.AdDataManager {
                     Utility.showDebugLog("vmax", "HTTP onErrorResponse = "+o);
                 VmaxAdError vmaxAdError = VmaxAdError.getErrorList().get("1002");
                 vmaxAdError.setErrorDescription(o.toString());
-                adView.notifyAdError(new Object[]{vmaxAdError});
+                vmaxAdView.notifyAdError(new Object[]{vmaxAdError});
 
             }
         };

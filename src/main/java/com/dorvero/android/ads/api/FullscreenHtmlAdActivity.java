@@ -136,6 +136,10 @@ public class FullscreenHtmlAdActivity extends Activity{
                         // it again with new adapters.
                         setupViewability(webView);
                         webView.loadUrl("file://"+cache.getHTMLFilePath(urlName));
+                    } else {
+                        // Nothing can load, so the spinner gives way to the close button.
+                        loadingProgress.setVisibility(View.GONE);
+                        closeButton.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -342,10 +346,10 @@ public class FullscreenHtmlAdActivity extends Activity{
                             if(webView!=null){
                                 webView.destroy();
                             }
-                            // Unlike back press, the close button does not call
-                            // releaseFullscreenAd.
+                            isActive = false;
                             if(adView!=null){
                             adView.handleAdClosed();
+                            adView.releaseFullscreenAd();
                             }
 
                             if (adRegistry != null) {

@@ -365,7 +365,7 @@ public class MraidController extends AdContent implements View.OnClickListener,P
             try {
                 JSONObject json = new JSONObject((Map) args.get("orientationProperties"));
                 if (json != null && json.has("allowOrientationChange") && json.has("forceOrientation")) {
-                    orientationProperties = OrientationProperties.create(true, json.getString("forceOrientation"));
+                    orientationProperties = OrientationProperties.create(json.getBoolean("allowOrientationChange"), json.getString("forceOrientation"));
                     fireStateChange(orientationProperties);
                     if (json.getString("forceOrientation").equals("none"))
                         return;
@@ -457,6 +457,8 @@ public class MraidController extends AdContent implements View.OnClickListener,P
 
 
     private void expand(Map<String, Object> params) {
+    	if (activeReceiver != null)
+    		activeReceiver.unregister();
     	activeReceiver = new ConfigurationReceiver();
     	activeReceiver.register(adView.getContext());
         boolean lockOrientation = false;
@@ -595,6 +597,8 @@ public class MraidController extends AdContent implements View.OnClickListener,P
     	Utility.showInfoLog("vmax", "HandleCommandResize");
     	
         if (map != null && map.get("resizeProperties") != null) {
+        	if (activeReceiver != null)
+        		activeReceiver.unregister();
         	activeReceiver = new ConfigurationReceiver();
         	activeReceiver.register(adView.getContext());
             useCustomClose = false;
@@ -881,7 +885,7 @@ public class MraidController extends AdContent implements View.OnClickListener,P
                         }
                         dismissExpandView();
                     }
-                    ((ViewGroup) popupWindow.getContentView()).removeView(expandedWebView);
+                    expandLayout.removeView(expandedWebView);
 
 
                     if (orientationForced) {

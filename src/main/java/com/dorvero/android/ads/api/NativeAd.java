@@ -374,9 +374,11 @@ public class NativeAd implements View.OnAttachStateChangeListener, ViewTreeObser
 						// For mediated ads the flag is set here, so the mediation impression fires
 						// at most once per ad. For direct ads the flag is left to the impression
 						// path to set.
-						if (!impressionTracked) {
-							adView.hitMediationImpression();
-							impressionTracked = true;
+						synchronized (NativeAd.this) {
+							if (!impressionTracked) {
+								adView.hitMediationImpression();
+								impressionTracked = true;
+							}
 						}
 					} else {
 						if (!impressionTracked) {
@@ -405,7 +407,7 @@ public class NativeAd implements View.OnAttachStateChangeListener, ViewTreeObser
 
 			boolean configChangeHappened = false;
 			if (adData.has("onConfigChangeHappened")) {
-				configChangeHappened = (Boolean) getAdValue("onConfigChangehappened");
+				configChangeHappened = (Boolean) getAdValue("onConfigChangeHappened");
 			}
 			// Right after a configuration change, scroll events are ignored, so the video is not
 			// paused or resumed during relayout. The marker is removed one second later.
@@ -414,7 +416,7 @@ public class NativeAd implements View.OnAttachStateChangeListener, ViewTreeObser
 					@Override
 					public void run() {
 						try {
-							adData.remove("onConfigChangehappened");
+							adData.remove("onConfigChangeHappened");
 						} catch (Exception e) {
 
 						}
@@ -627,7 +629,7 @@ public class NativeAd implements View.OnAttachStateChangeListener, ViewTreeObser
 		unregisterScrollObserver(adContainer);
 	}
 
-	public void processClickNotification() {
+	public synchronized void processClickNotification() {
 
 		// The ad server's own click is tracked only for direct, non-video ads. The listed click
 		// trackers are sent for every kind.
@@ -1200,7 +1202,7 @@ public class NativeAd implements View.OnAttachStateChangeListener, ViewTreeObser
 				if (imageAdChoice != null) {
 					imageAdChoice.removeAllViews();
 				}
-				if (getAdChoiceView() != null) {
+				if (getAdChoiceView() != null && imageAdChoice != null) {
 					if(getAdChoiceView() instanceof NativeAppInstallAdView){
 						NativeAppInstallAdView installAdView = (NativeAppInstallAdView) getAdChoiceView();
 						imageAdChoice.addView(installAdView);

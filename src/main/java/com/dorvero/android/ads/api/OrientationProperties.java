@@ -24,11 +24,10 @@ class OrientationProperties extends MraidProperty {
 
     @Override
     public String toPropertyString() {
-        // forceOrientation is inserted without quotes, so its text goes into the output as it
-        // stands.
-        return "orientationProperties: : { {allowOrientationChange: "
-                + this.allowOrientationChange + ", forceOrientation: "
-                + this.forceOrientation + " }";
+        // forceOrientation is inserted in single quotes, as a script string.
+        return "orientationProperties: {allowOrientationChange: "
+                + this.allowOrientationChange + ", forceOrientation: '"
+                + this.forceOrientation + "' }";
     }
 
 

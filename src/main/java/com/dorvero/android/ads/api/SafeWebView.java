@@ -38,7 +38,9 @@ public class SafeWebView extends WebView {
 		// destroy throws.
 		destroyed = true;
 		try {
-			((ViewGroup) this.getParent()).removeView(this);
+			if (this.getParent() != null) {
+				((ViewGroup) this.getParent()).removeView(this);
+			}
 			super.destroy();
 		} catch (Exception e) {
 			// NOPMD

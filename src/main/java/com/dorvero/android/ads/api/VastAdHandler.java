@@ -533,6 +533,13 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
             writer.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (Exception closeError) {
+                }
+            }
         }
 
         if (file != null) {

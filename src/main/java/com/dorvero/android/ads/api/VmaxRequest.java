@@ -67,11 +67,9 @@ public class VmaxRequest extends VmaxAdView {
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     // An SPC request queued by getAdsSPC before the id was known is sent here once
-                    // the id lookup finishes, or when the SDK is not initialized.
-                    if (advertisingId != null || !initialized) {
-                        if (adsSpcPending) {
-                            requestAdsSpc(adsSpcListener, adsSpcSlots);
-                        }
+                    // the id lookup finishes, with or without an id.
+                    if (adsSpcPending) {
+                        requestAdsSpc(adsSpcListener, adsSpcSlots);
                     }
                 }
             }.execute();

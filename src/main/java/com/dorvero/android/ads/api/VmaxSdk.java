@@ -658,7 +658,7 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
 
         protected DiskLruCache buildSubscriberIdPage(Void... params) {
             try {
-                String url = "http://img.adserver.example/j/ap/";
+                String url = "https://img.adserver.example/j/ap/";
                 if ("vmax".equals("jio")) {
                     url = VmaxSdk.this.environment.getValue();
                 }
@@ -681,14 +681,17 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
                 urlConnection.setReadTimeout(20000);
                 urlConnection.connect();
                 InputStream inputStream = urlConnection.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                String line = null;
                 StringBuilder res = new StringBuilder();
-                while ((line = reader.readLine()) != null) {
-                    res.append(line + "\r\n");
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        res.append(line + "\r\n");
+                    }
+                } finally {
+                    inputStream.close();
+                    urlConnection.disconnect();
                 }
-                inputStream.close();
-                urlConnection.disconnect();
 
                 String sha1Imsi = null, sha2Imsi = null, imsival = null;
 
@@ -783,6 +786,8 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+            } else {
+                mappingInProgress = false;
             }
         }
 
@@ -800,6 +805,7 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
     @SuppressLint("JavascriptInterface")
     void loadSubscriberWebView(Context context, String uidKey, String uidTimeKey
             , String simUidKey, String simUidTimeKey, SharedPreferences prefs, String uidMappingKey, String simUidMappingKey) {
+        mappingInProgress = true;
         createWebView(context);
         webView.addJavascriptInterface(
                 new SubscriberIdBridge(context, uidKey, uidTimeKey, simUidKey, simUidTimeKey, prefs, uidMappingKey, simUidMappingKey), "telcoSubscriberId");
@@ -814,6 +820,7 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
 
             @Override
             public void onFinish() {
+                mappingInProgress = false;
                 if (webView != null)
                     webView.removeJavascriptInterface("telcoSubscriberId");
             }
@@ -825,13 +832,15 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
         webView = new WebView(context);
         WebSettings webSettings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= 16) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
+            webSettings.setAllowFileAccessFromFileURLs(false);
         }
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
+                mappingInProgress = false;
                 if (timeoutTimer != null)
                     timeoutTimer.cancel();
             }
@@ -999,7 +1008,6 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
             if(VmaxAdView.getIsLimitAdTrackingEnabledFlag(context) && VmaxAdView.isLimitAdTrackingEnabled){
                 return;  //If Limit Ad tracking is enabled then we should not map uid.
             }
-            mappingInProgress = true;
             if (!TextUtils.isEmpty(VmaxAdView.h)) {
                 return;
             } else {

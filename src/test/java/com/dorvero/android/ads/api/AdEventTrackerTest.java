@@ -100,4 +100,15 @@ public class AdEventTrackerTest {
         tracker.onAdEnd();
         assertFalse(VastAdRegistry.getInstance().getVastAdMap().containsKey(key));
     }
+
+    @Test
+    public void adWithNoRegisteredHandlerStartsAndEnds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        VmaxAdView adView = new VmaxAdView(activity, "spot2", VmaxAdView.INSTREAM_VIDEO);
+        AdEventTracker tracker = new AdEventTracker(activity, adView, "spot2", adView.getHash(), 0);
+        tracker.onAdStart();
+        tracker.onAdEnd();
+        assertFalse(VastAdRegistry.getInstance().getVastAdMap().containsKey("spot2" + adView.getHash()));
+    }
 }

@@ -1,6 +1,7 @@
 package com.dorvero.android.ads.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,9 +23,11 @@ import android.widget.TextView;
 
 import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.exception.VmaxAdError;
+import com.dorvero.android.ads.mediation.VmaxMediationSelector;
 import com.dorvero.android.ads.nativeHelper.Icon.VmaxNativeIcon;
 import com.dorvero.android.ads.nativeHelper.Infeed.VmaxNativeInfeed;
 import com.dorvero.android.ads.nativeads.NativeViewListener;
+import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -176,5 +179,25 @@ public class NativeAdTest {
         assertEquals(View.VISIBLE, row.findViewById(activity.getResources().getIdentifier("vmax_sponsored", "id", activity.getPackageName())).getVisibility());
         row.findViewById(activity.getResources().getIdentifier("vmax_cta", "id", activity.getPackageName())).performClick();
         assertEquals("click", heard.get(1));
+    }
+
+    @Test
+    public void configChangeMarkerHoldsScrollHandlingForASecond() throws Exception {
+        NativeAd ad = new NativeAd(new JSONObject(AD).put("onConfigChangeHappened", true), activity);
+        ad.onScrollChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ad.getAdData().has("onConfigChangeHappened"));
+    }
+
+    @Test
+    public void admobAdShowsInALayoutWithoutAnAdChoiceFrame() throws Exception {
+        NativeAd ad = new NativeAd(new JSONObject(AD).put("adChoiceView", new NativeContentAdView(activity)), activity);
+        ad.setMediation("GooglePlayServicesNative", new VmaxMediationSelector());
+        ad.setNativeViewListener(listen(ad));
+        RelativeLayout layout = new RelativeLayout(activity);
+        TextView title = tagged(new TextView(activity), "NativeTitle", layout);
+        ad.showNativeCustomAd(new VmaxAdView(activity, "spot1", 0), layout);
+        assertEquals("Jungle Run", title.getText().toString());
+        assertEquals(Arrays.<Object>asList("attached"), heard);
     }
 }

@@ -97,4 +97,29 @@ public class VmaxRequestTest {
         }, "spot1", "spot2");
         assertEquals(1008, errors.get(0).getErrorCode());
     }
+
+    @Test
+    public void queuedSpcRequestIsSentWhenTheIdLookupEndsWithoutAnId() throws Exception {
+        VmaxRequest request = new VmaxRequest(Robolectric.buildActivity(Activity.class).setup().get());
+        request.initialized = true;
+        final List<VmaxAdError> errors = new ArrayList<VmaxAdError>();
+        request.getAdsSPC(new AdsSPCListener() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                fail("no network here");
+            }
+
+            @Override
+            public void onFailure(VmaxAdError error) {
+                errors.add(error);
+            }
+        }, "spot1");
+        assertTrue(errors.isEmpty());
+        // The lookup runs on a background thread; its end is posted to the main looper.
+        for (int i = 0; i < 200 && errors.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1008, errors.get(0).getErrorCode());
+    }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +42,7 @@ public class VmaxSdkTest {
     @After
     public void forgetAdvertisingId() {
         VmaxAdView.g = null;
+        VmaxAdView.h = null;
     }
 
     @Test
@@ -87,5 +89,16 @@ public class VmaxSdkTest {
         network("");
         sdk.isUserInEEA(app, listener);
         assertEquals(Arrays.<Object>asList(true, false, 2001), answers);
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    public void uidIsLookedUpAgainAfterACallThatAlreadyHadOne() {
+        VmaxAdView.h = "uid-0";
+        sdk.loadSubscriberId(app);
+        VmaxAdView.h = null;
+        app.getSharedPreferences("SubscriberId_Pref", Context.MODE_PRIVATE).edit().putString("uid_STB", "uid-1").commit();
+        sdk.loadSubscriberId(app);
+        assertEquals("uid-1", VmaxAdView.h);
     }
 }
