@@ -647,8 +647,11 @@ public class MrToc extends Game {
     public void dispose() {
         super.dispose();
         manager.dispose();
-        if (font36 != null) font36.dispose();
-        if (font120 != null) font120.dispose();
+        // The fonts are this run's only once its assets completed.
+        if (!loadAssets) {
+            font36.dispose();
+            font120.dispose();
+        }
     }
 
     /**
