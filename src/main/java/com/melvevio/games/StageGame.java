@@ -252,20 +252,20 @@ public class StageGame implements Screen, InputProcessor {
 
     @Override
     public boolean keyDown(int keycode) {
-        boolean a = overlay.keyDown(keycode);
-        return stage.keyDown(keycode) || a;
+        boolean handled = overlay.keyDown(keycode);
+        return stage.keyDown(keycode) || handled;
     }
 
     @Override
     public boolean keyUp(int keycode) {
-        boolean a = overlay.keyUp(keycode);
-        return stage.keyUp(keycode) || a;
+        boolean handled = overlay.keyUp(keycode);
+        return stage.keyUp(keycode) || handled;
     }
 
     @Override
     public boolean keyTyped(char character) {
-        boolean a = overlay.keyTyped(character);
-        return stage.keyTyped(character) || a;
+        boolean handled = overlay.keyTyped(character);
+        return stage.keyTyped(character) || handled;
     }
 
     @Override
@@ -275,25 +275,25 @@ public class StageGame implements Screen, InputProcessor {
 
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-        boolean a = overlay.touchUp(screenX, screenY, pointer, button);
-        return stage.touchUp(screenX, screenY, pointer, button) || a;
+        boolean handled = overlay.touchUp(screenX, screenY, pointer, button);
+        return stage.touchUp(screenX, screenY, pointer, button) || handled;
     }
 
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
-        boolean a = overlay.touchDragged(screenX, screenY, pointer);
-        return stage.touchDragged(screenX, screenY, pointer) || a;
+        boolean handled = overlay.touchDragged(screenX, screenY, pointer);
+        return stage.touchDragged(screenX, screenY, pointer) || handled;
     }
 
     @Override
     public boolean mouseMoved(int screenX, int screenY) {
-        boolean a = overlay.mouseMoved(screenX, screenY);
-        return stage.mouseMoved(screenX, screenY) || a;
+        boolean handled = overlay.mouseMoved(screenX, screenY);
+        return stage.mouseMoved(screenX, screenY) || handled;
     }
 
     @Override
     public boolean scrolled(float amountX, float amountY) {
-        boolean a = overlay.scrolled(amountX, amountY);
-        return stage.scrolled(amountX, amountY) || a;
+        boolean handled = overlay.scrolled(amountX, amountY);
+        return stage.scrolled(amountX, amountY) || handled;
     }
 }

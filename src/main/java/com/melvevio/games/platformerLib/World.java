@@ -75,7 +75,7 @@ public class World extends StageGame {
         land.remove();
     }
 
-    protected void onCollide(Entity e1, Entity e2, float f) {
+    protected void onCollide(Entity e1, Entity e2, float force) {
     }
 
     /** Hook for subclasses; the World itself never calls it. */

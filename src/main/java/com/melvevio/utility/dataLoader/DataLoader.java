@@ -91,9 +91,9 @@ public class DataLoader {
                 URL url = new URL(file);
 
                 String postDataStr = "";
-                Iterator iterator = postVar.entrySet().iterator();
+                Iterator<Map.Entry<String,String>> iterator = postVar.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<String,String> fieldInfo = (Map.Entry<String,String>)iterator.next();
+                    Map.Entry<String,String> fieldInfo = iterator.next();
                     // Keys and values are URL-encoded as UTF-8; the body keeps a trailing "&", and
                     // is empty when no parameters were added.
                     postDataStr += URLEncoder.encode(fieldInfo.getKey(), "UTF-8") + "=" + URLEncoder.encode(fieldInfo.getValue(), "UTF-8") + "&";
@@ -108,7 +108,7 @@ public class DataLoader {
                 connection.setRequestProperty("charset", "utf-8");
                 // The length counts bytes in the platform default charset, the same charset the
                 // writer below uses, so it matches what is written.
-                connection.setRequestProperty("Content-Length", "" + Integer.toString(postDataStr.getBytes().length));
+                connection.setRequestProperty("Content-Length", Integer.toString(postDataStr.getBytes().length));
                 connection.setUseCaches (false);
 
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(connection.getOutputStream());

@@ -29,8 +29,7 @@ public class ImageLoader {
     }
 
     public void load() {
-        AsyncTask<Object,Object,Object> task = new LoadTask();
-        task.execute(file);
+        new LoadTask().execute(file);
     }
 
     public void addCompleteListener(ImageLoaderListener listener) {
