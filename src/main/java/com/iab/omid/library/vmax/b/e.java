@@ -8,16 +8,16 @@ import com.iab.omid.library.vmax.walking.TreeWalker;
 import java.util.Iterator;
 
 public class e implements com.iab.omid.library.vmax.a.c, b.a {
-   private static e a_3;
-   private com.iab.omid.library.vmax.a.d e;
-   private final com.iab.omid.library.vmax.a.e c;
-   private final com.iab.omid.library.vmax.a.b d;
-   private a f;
-   private float b_3 = 0.0F;
+   private static e instance;
+   private com.iab.omid.library.vmax.a.d volumeObserver;
+   private final com.iab.omid.library.vmax.a.e observerFactory;
+   private final com.iab.omid.library.vmax.a.b settingsFactory;
+   private a adSessionRegistry;
+   private float volume = 0.0F;
 
    public e(com.iab.omid.library.vmax.a.e observerFactory, com.iab.omid.library.vmax.a.b settingsFactory) {
-      this.c = observerFactory;
-      this.d = settingsFactory;
+      this.observerFactory = observerFactory;
+      this.settingsFactory = settingsFactory;
    }
 
    /**
@@ -25,27 +25,27 @@ public class e implements com.iab.omid.library.vmax.a.c, b.a {
     * create more than one.
     */
    public static e a() {
-      if(a_3 == null) {
+      if(instance == null) {
          com.iab.omid.library.vmax.a.b settingsFactory = new com.iab.omid.library.vmax.a.b();
          com.iab.omid.library.vmax.a.e observerFactory = new com.iab.omid.library.vmax.a.e();
-         a_3 = new e(observerFactory, settingsFactory);
+         instance = new e(observerFactory, settingsFactory);
       }
 
-      return a_3;
+      return instance;
    }
 
    private a e() {
-      if(this.f == null) {
-         this.f = a.a();
+      if(this.adSessionRegistry == null) {
+         this.adSessionRegistry = a.a();
       }
 
-      return this.f;
+      return this.adSessionRegistry;
    }
 
    @Override
    public void a(float volume) {
       // Stored before broadcasting so d() reports the latest value to later callers.
-      this.b_3 = volume;
+      this.volume = volume;
       Iterator iterator = this.e().c().iterator();
 
       while(iterator.hasNext()) {
@@ -59,8 +59,8 @@ public class e implements com.iab.omid.library.vmax.a.c, b.a {
     * Must run before b() or c(), which call into the object created here.
     */
    public void a(Context context) {
-      com.iab.omid.library.vmax.a.a settings = this.d.a();
-      this.e = this.c.a(new Handler(), context, settings, this);
+      com.iab.omid.library.vmax.a.a settings = this.settingsFactory.a();
+      this.volumeObserver = this.observerFactory.a(new Handler(), context, settings, this);
    }
 
    @Override
@@ -85,7 +85,7 @@ public class e implements com.iab.omid.library.vmax.a.c, b.a {
          TreeWalker.getInstance().a();
       }
 
-      this.e.a();
+      this.volumeObserver.a();
    }
 
    /**
@@ -94,10 +94,10 @@ public class e implements com.iab.omid.library.vmax.a.c, b.a {
    public void c() {
       TreeWalker.getInstance().b();
       b.a().c();
-      this.e.b();
+      this.volumeObserver.b();
    }
 
    public float d() {
-      return this.b_3;
+      return this.volume;
    }
 }

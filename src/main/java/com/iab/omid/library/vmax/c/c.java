@@ -11,10 +11,10 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 public class c implements a {
-   private final a a_3;
+   private final a delegate;
 
    public c(a delegate) {
-      this.a_3 = delegate;
+      this.delegate = delegate;
    }
 
    @NonNull
@@ -66,7 +66,7 @@ public class c implements a {
       while(iterator.hasNext()) {
          View rootView = (View)iterator.next();
          // Each root is visited with the delegate, which handles the levels below.
-         callback.a(rootView, this.a_3, state);
+         callback.a(rootView, this.delegate, state);
       }
 
    }

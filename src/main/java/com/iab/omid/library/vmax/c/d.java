@@ -17,7 +17,7 @@ public class d implements a {
     * Reused buffer for screen coordinates; shared state makes concurrent calls on one instance
     * unsafe.
     */
-   private final int[] a = new int[2];
+   private final int[] location = new int[2];
 
    private void a(ViewGroup group, JSONObject state, a.a_2 callback) {
       for(int i = 0; i < group.getChildCount(); ++i) {
@@ -62,8 +62,8 @@ public class d implements a {
    public JSONObject a(View view) {
       int width = view.getWidth();
       int height = view.getHeight();
-      view.getLocationOnScreen(this.a);
-      return com.iab.omid.library.vmax.d.b.a(this.a[0], this.a[1], width, height);
+      view.getLocationOnScreen(this.location);
+      return com.iab.omid.library.vmax.d.b.a(this.location[0], this.location[1], width, height);
    }
 
    @Override
