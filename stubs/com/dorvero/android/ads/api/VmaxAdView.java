@@ -50,8 +50,8 @@ public class VmaxAdView extends RelativeLayout {
         void setPartnerSDKVersion(String version);
     }
 
-    public static String g;
-    public static String h;
+    public static String advId;
+    public static String subscriberId;
     public static boolean isLimitAdTrackingEnabled;
     public static boolean isUnityPresent;
     public static boolean isCocos2dPresent;

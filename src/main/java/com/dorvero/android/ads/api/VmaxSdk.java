@@ -699,8 +699,8 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
                 sha2Imsi = Utility.getSHA2Imsi(Utility.getIMSI(context));
 
                 Map<String, String> imsiParams = new HashMap<String, String>();
-                if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                    imsiParams.put("ifa", VmaxAdView.g);
+                if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                    imsiParams.put("ifa", VmaxAdView.advId);
                 }
                 if ("vmax".equals("jio")) {
                     if (!TextUtils.isEmpty(sha1Imsi)) {
@@ -750,8 +750,8 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
                 }
 
                 String data = "var data =" + imsival + " var platform =" + "\"Android\"" + ";";
-                if (!TextUtils.isEmpty(VmaxAdView.h)) {
-                    data = data + " var uid=" + "\"" + VmaxAdView.h + "\"" + ";";
+                if (!TextUtils.isEmpty(VmaxAdView.subscriberId)) {
+                    data = data + " var uid=" + "\"" + VmaxAdView.subscriberId + "\"" + ";";
                 }
                 String html;
                 if (headerVal != null && !TextUtils.isEmpty(headerVal))
@@ -884,14 +884,14 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
                 editor.commit();
 
                 // if uid is not extracted and mapping is false, no need to send details
-                if (VmaxAdView.h != null || isUidMapped) {
+                if (VmaxAdView.subscriberId != null || isUidMapped) {
                     try {
                         String imsi = null;
                         String mnc = null;
                         String advid = null;
                         if (uidKey != null) {
                             String[] keys;
-                            if (!TextUtils.isEmpty(VmaxAdView.g)) {
+                            if (!TextUtils.isEmpty(VmaxAdView.advId)) {
                                 keys = uidKey.split("_");
                                 if (keys.length > 1) {
                                     advid = keys[1];
@@ -928,7 +928,7 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
                         JSONObject userKeys = new JSONObject();
 
                         userKeys.put("uidMappingFlag", isUidMapped);
-                        userKeys.put("uid", VmaxAdView.h);
+                        userKeys.put("uid", VmaxAdView.subscriberId);
                         userKeys.put("extractTime", extractTime);
                         if (imsi != null)
                             userKeys.put("imsiSHA2", imsi);
@@ -970,16 +970,16 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
                 mappingInProgress = false;
                 if (timeoutTimer != null)
                     timeoutTimer.cancel();
-                VmaxAdView.h = subscriberid;
-                Utility.showDebugLog("vmax", "SubscriberId: " + VmaxAdView.h);
+                VmaxAdView.subscriberId = subscriberid;
+                Utility.showDebugLog("vmax", "SubscriberId: " + VmaxAdView.subscriberId);
 
-                if (!TextUtils.isEmpty(VmaxAdView.h)) {
+                if (!TextUtils.isEmpty(VmaxAdView.subscriberId)) {
                     SharedPreferences.Editor editor = prefs.edit();
                     extractTime = System.currentTimeMillis();
-                    editor.putString(uidKey, VmaxAdView.h);
+                    editor.putString(uidKey, VmaxAdView.subscriberId);
                     editor.putLong(uidTimeKey, extractTime);
                     if (simUidKey != null && simUidTimeKey != null) {
-                        editor.putString(simUidKey, VmaxAdView.h);
+                        editor.putString(simUidKey, VmaxAdView.subscriberId);
                         editor.putLong(simUidTimeKey, extractTime);
                     }
                     editor.commit();
@@ -1008,7 +1008,7 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
             if(VmaxAdView.getIsLimitAdTrackingEnabledFlag(context) && VmaxAdView.isLimitAdTrackingEnabled){
                 return;  //If Limit Ad tracking is enabled then we should not map uid.
             }
-            if (!TextUtils.isEmpty(VmaxAdView.h)) {
+            if (!TextUtils.isEmpty(VmaxAdView.subscriberId)) {
                 return;
             } else {
                 SharedPreferences prefs = context.getSharedPreferences("SubscriberId_Pref", Context.MODE_PRIVATE);
@@ -1027,68 +1027,68 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
                 boolean doWebViewMAp = false;
                 // TV Case UID retreiving And mapping
                 if (Utility.getCurrentModeType(context) == Configuration.UI_MODE_TYPE_TELEVISION) {
-                    if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                        uidKey = "uid_" + VmaxAdView.g + "_" + "STB";
+                    if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                        uidKey = "uid_" + VmaxAdView.advId + "_" + "STB";
                     } else {
                         uidKey = "uid_" + "STB";
                     }
-                    if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                        uidTimeKey = "uidTime_" + VmaxAdView.g + "_" + "STB";
+                    if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                        uidTimeKey = "uidTime_" + VmaxAdView.advId + "_" + "STB";
                     } else {
                         uidTimeKey = "uidTime_" + "STB";
                     }
                     if (environmentName != null && !TextUtils.isEmpty(environmentName)) {
-                        VmaxAdView.h = environmentName;
-                        if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                            uidMappingKey = "uidMapping_" + VmaxAdView.g + "_" + "STB";
+                        VmaxAdView.subscriberId = environmentName;
+                        if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                            uidMappingKey = "uidMapping_" + VmaxAdView.advId + "_" + "STB";
                         } else {
                             uidMappingKey = "uidMapping_" + "STB";
                         }
                         SubscriberIdBridge idBridge = new SubscriberIdBridge(context, uidKey, uidTimeKey, null, null, prefs, uidMappingKey, null);
-                        idBridge.setSubscriberid(VmaxAdView.h);
+                        idBridge.setSubscriberid(VmaxAdView.subscriberId);
                         idBridge.setMappingState(true);
                     }else{
-                        VmaxAdView.h = prefs.getString(uidKey, null);
+                        VmaxAdView.subscriberId = prefs.getString(uidKey, null);
                     }
                 } else if (Integer.parseInt(networkState) == 1) { // only read the stored uid here
                     if (sha2Imsi != null && !TextUtils.isEmpty(sha2Imsi)) {
-                        if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                            uidKey = "uid_" + VmaxAdView.g + "_" + sha2Imsi;
+                        if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                            uidKey = "uid_" + VmaxAdView.advId + "_" + sha2Imsi;
                         } else {
                             uidKey = "uid_" + sha2Imsi;
                         }
-                        if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                            uidMappingKey = "uidMapping_" + VmaxAdView.g + "_" + sha2Imsi;
+                        if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                            uidMappingKey = "uidMapping_" + VmaxAdView.advId + "_" + sha2Imsi;
                         } else {
                             uidMappingKey = "uidMapping_" + sha2Imsi;
                         }
-                        VmaxAdView.h = prefs.getString(uidKey, null);
+                        VmaxAdView.subscriberId = prefs.getString(uidKey, null);
                         uidMapped = prefs.getBoolean(uidMappingKey, false);
                     }
 
-                    if ((sha2Imsi == null || TextUtils.isEmpty(sha2Imsi) || VmaxAdView.h == null)) {
+                    if ((sha2Imsi == null || TextUtils.isEmpty(sha2Imsi) || VmaxAdView.subscriberId == null)) {
                         if (sim != null && !TextUtils.isEmpty(sim)) {
-                            if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                                uidKey = "uid_" + VmaxAdView.g + "_" + sim;
+                            if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                                uidKey = "uid_" + VmaxAdView.advId + "_" + sim;
                             } else {
                                 uidKey = "uid_" + sim;
                             }
-                            if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                                uidMappingKey = "uidMapping_" + VmaxAdView.g + "_" + sim;
+                            if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                                uidMappingKey = "uidMapping_" + VmaxAdView.advId + "_" + sim;
                             } else {
                                 uidMappingKey = "uidMapping_" + sim;
                             }
-                            VmaxAdView.h = prefs.getString(uidKey, null);
+                            VmaxAdView.subscriberId = prefs.getString(uidKey, null);
                             uidMapped = prefs.getBoolean(uidMappingKey, false);
                         }
                     }
-                    if (VmaxAdView.h == null || TextUtils.isEmpty(VmaxAdView.h)) { // fall back to the first stored uid_ key
+                    if (VmaxAdView.subscriberId == null || TextUtils.isEmpty(VmaxAdView.subscriberId)) { // fall back to the first stored uid_ key
                         Map<String, ?> map = prefs.getAll();
                         Set<? extends Map.Entry<String, ?>> set = map.entrySet();
                         for(Map.Entry<String, ?> eIterator : set) {
                             String key = eIterator.getKey();
                             if (key.startsWith("uid_")) {
-                                VmaxAdView.h  = eIterator.getValue().toString();
+                                VmaxAdView.subscriberId  = eIterator.getValue().toString();
                                 break;
                             }
                         }
@@ -1097,54 +1097,54 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
                     // true when the keys are built from the hashed imsi
                     boolean imsiKeysUsed;
                     if (sha2Imsi != null && !TextUtils.isEmpty(sha2Imsi)) {
-                        if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                            uidKey = "uid_" + VmaxAdView.g + "_" + sha2Imsi;
+                        if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                            uidKey = "uid_" + VmaxAdView.advId + "_" + sha2Imsi;
                         } else {
                             uidKey = "uid_" + sha2Imsi;
                         }
-                        if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                            uidTimeKey = "uidTime_" + VmaxAdView.g + "_" + sha2Imsi;
+                        if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                            uidTimeKey = "uidTime_" + VmaxAdView.advId + "_" + sha2Imsi;
                         } else {
                             uidTimeKey = "uidTime_" + sha2Imsi;
                         }
-                        VmaxAdView.h = prefs.getString(uidKey, null);
-                        if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                            uidMappingKey = "uidMapping_" + VmaxAdView.g + "_" + sha2Imsi;
+                        VmaxAdView.subscriberId = prefs.getString(uidKey, null);
+                        if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                            uidMappingKey = "uidMapping_" + VmaxAdView.advId + "_" + sha2Imsi;
                         } else {
                             uidMappingKey = "uidMapping_" + sha2Imsi;
                         }
                         uidMapped = prefs.getBoolean(uidMappingKey, false);
-                        if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                            simUidKey = "uid_" + VmaxAdView.g + "_" + sim;
+                        if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                            simUidKey = "uid_" + VmaxAdView.advId + "_" + sim;
                         } else {
                             simUidKey = "uid_" + sim;
                         }
-                        if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                            simUidTimeKey = "uidTime_" + VmaxAdView.g + "_" + sim;
+                        if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                            simUidTimeKey = "uidTime_" + VmaxAdView.advId + "_" + sim;
                         } else {
                             simUidTimeKey = "uidTime_" + sim;
                         }
-                        if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                            simUidMappingKey = "uidMapping_" + VmaxAdView.g + "_" + sim;
+                        if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                            simUidMappingKey = "uidMapping_" + VmaxAdView.advId + "_" + sim;
                         } else {
                             simUidMappingKey = "uidMapping_" + sim;
                         }
                         imsiKeysUsed = true;
                     } else {
                         imsiKeysUsed = false;
-                        if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                            uidKey = "uid_" + VmaxAdView.g + "_" + sim;
+                        if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                            uidKey = "uid_" + VmaxAdView.advId + "_" + sim;
                         } else {
                             uidKey = "uid_" + sim;
                         }
-                        if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                            uidTimeKey = "uidTime_" + VmaxAdView.g + "_" + sim;
+                        if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                            uidTimeKey = "uidTime_" + VmaxAdView.advId + "_" + sim;
                         } else {
                             uidTimeKey = "uidTime_" + sim;
                         }
-                        VmaxAdView.h = prefs.getString(uidKey, null);
-                        if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                            uidMappingKey = "uidMapping_" + VmaxAdView.g + "_" + sim;
+                        VmaxAdView.subscriberId = prefs.getString(uidKey, null);
+                        if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                            uidMappingKey = "uidMapping_" + VmaxAdView.advId + "_" + sim;
                         } else {
                             uidMappingKey = "uidMapping_" + sim;
                         }
@@ -1152,18 +1152,18 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
                     }
 
 
-                    if (VmaxAdView.h != null && !imsiKeysUsed) {
+                    if (VmaxAdView.subscriberId != null && !imsiKeysUsed) {
                         Long lastMappedTime = prefs.getLong(uidTimeKey, 0);
                         Long today = System.currentTimeMillis();
                         lastMappedTime = lastMappedTime + uidExpiryInterval;
                         if (today < lastMappedTime) {
                             doWebViewMAp = false;
                         } else {
-                            VmaxAdView.h = null;
+                            VmaxAdView.subscriberId = null;
                             doWebViewMAp = true;
                             loadSubscriberWebView(context, uidKey, uidTimeKey, simUidKey, simUidTimeKey, prefs, uidMappingKey, simUidMappingKey);
                         }
-                    } else if (VmaxAdView.h != null) {
+                    } else if (VmaxAdView.subscriberId != null) {
                         doWebViewMAp = false;
                     } else {
                         doWebViewMAp = true;
@@ -1171,7 +1171,7 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
                     }
                 }
 
-                if (VmaxAdView.h != null && !TextUtils.isEmpty(VmaxAdView.h) && !doWebViewMAp) {
+                if (VmaxAdView.subscriberId != null && !TextUtils.isEmpty(VmaxAdView.subscriberId) && !doWebViewMAp) {
                     if (Utility.getCurrentModeType(context) != Configuration.UI_MODE_TYPE_TELEVISION) {
                         boolean isSimMapped = prefs.getBoolean("newKeysMappingDone", false);
                         if (!uidMapped || !isSimMapped) {
@@ -1235,13 +1235,13 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
             JSONObject object = null;
             String result = null;
             String key = null;
-            if (!TextUtils.isEmpty(VmaxAdView.g)) {
-                key = "UD_IFA_" + VmaxAdView.g;
+            if (!TextUtils.isEmpty(VmaxAdView.advId)) {
+                key = "UD_IFA_" + VmaxAdView.advId;
                 result = prefs.getString(key, null);
             }
             if (result == null || TextUtils.isEmpty(result)) {
-                if (VmaxAdView.h != null && !TextUtils.isEmpty(VmaxAdView.h)) {
-                    key = "UD_UID_" + VmaxAdView.h;
+                if (VmaxAdView.subscriberId != null && !TextUtils.isEmpty(VmaxAdView.subscriberId)) {
+                    key = "UD_UID_" + VmaxAdView.subscriberId;
                     result = prefs.getString(key, null);
                 }
             }

@@ -41,8 +41,8 @@ public class VmaxSdkTest {
 
     @After
     public void forgetAdvertisingId() {
-        VmaxAdView.g = null;
-        VmaxAdView.h = null;
+        VmaxAdView.advId = null;
+        VmaxAdView.subscriberId = null;
     }
 
     @Test
@@ -62,7 +62,7 @@ public class VmaxSdkTest {
         sdk.setBlockCountries(app, blocked, CountryAttributes.EXCLUDE, true);
         assertTrue(sdk.isCountryAllowed(app));
 
-        VmaxAdView.g = "ifa-1";
+        VmaxAdView.advId = "ifa-1";
         app.getSharedPreferences("UserData_Pref", Context.MODE_PRIVATE).edit()
                 .putString("UD_IFA_ifa-1", "{\"UserData\":{\"age\":\"AG2\"}}").commit();
         assertEquals("{\"age\":\"AG2\"}", sdk.getUserDataJson(app));
@@ -94,11 +94,11 @@ public class VmaxSdkTest {
     @Test
     @Config(qualifiers = "television")
     public void uidIsLookedUpAgainAfterACallThatAlreadyHadOne() {
-        VmaxAdView.h = "uid-0";
+        VmaxAdView.subscriberId = "uid-0";
         sdk.loadSubscriberId(app);
-        VmaxAdView.h = null;
+        VmaxAdView.subscriberId = null;
         app.getSharedPreferences("SubscriberId_Pref", Context.MODE_PRIVATE).edit().putString("uid_STB", "uid-1").commit();
         sdk.loadSubscriberId(app);
-        assertEquals("uid-1", VmaxAdView.h);
+        assertEquals("uid-1", VmaxAdView.subscriberId);
     }
 }
