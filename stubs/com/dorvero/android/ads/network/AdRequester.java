@@ -33,9 +33,9 @@ public class AdRequester {
     }
 
     /** The parameters are not collected: nothing is sent. */
-    public HashMap<String, String> buildRequestParams(Context context, String requestType, int numRefreshes, boolean isX1publisher,
-            String siteID, String bannerID, String useragent, int adRefreshRate, String responseType,
-            Map<String, String> requestDataMap, String adSpotSize, String sessionKey, String defaultAdServer) {
+    public HashMap<String, String> buildRequestParams(Context context, String advertisingId, int spotType, boolean deviceId,
+            String latlng, String detailInfo, String sdkVersion, int orientation, String adUnitId,
+            Map<String, String> extras, String adSpot, String adSpotValue, String track) {
         return new HashMap<String, String>();
     }
 

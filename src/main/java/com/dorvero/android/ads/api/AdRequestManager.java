@@ -181,12 +181,12 @@ public class AdRequestManager implements Constants.AdDataManager {
      * Replaces the current requester with a new one, so a later cancelRequest or loadRecommendedAd
      * acts on this one.
      */
-    public HashMap<String, String> buildRequestParams(final Context context, final String requestType, final int numRefreshes,
-            final boolean isX1publisher, final String siteID, final String bannerID, final String useragent, int adRefreshRate,
-            final String responseType, Map<String, String> requestDataMap, String adSpotSize, final String sessionKey, String defaultAdServer) {
+    public HashMap<String, String> buildRequestParams(final Context context, final String advertisingId, final int spotType,
+            final boolean deviceId, final String latlng, final String detailInfo, final String sdkVersion, int orientation,
+            final String adUnitId, Map<String, String> extras, String adSpot, final String adSpotValue, String track) {
         requester = new AdRequester();
-        return requester.buildRequestParams(context, requestType, numRefreshes, isX1publisher, siteID, bannerID,
-                useragent, adRefreshRate, responseType, requestDataMap, adSpotSize, sessionKey, defaultAdServer);
+        return requester.buildRequestParams(context, advertisingId, spotType, deviceId, latlng, detailInfo,
+                sdkVersion, orientation, adUnitId, extras, adSpot, adSpotValue, track);
     }
 
     /**
