@@ -196,7 +196,7 @@ public class AdRequestManager implements Constants.AdDataManager {
         // Any parse failure, missing key or non-JSON header value yields false.
         try {
             if (adResponseHeaders.containsKey("X-VSERV-MEDIATION")) {
-                String mediationHeaderResp = (String)adResponseHeaders.get("X-VSERV-MEDIATION");
+                String mediationHeaderResp = adResponseHeaders.get("X-VSERV-MEDIATION");
                 JSONObject jsonResponse = new JSONObject(mediationHeaderResp);
                 if(jsonResponse != null &&  jsonResponse.has("adnetwork_class")) {
                     mediationHeaderResp = jsonResponse.getString("adnetwork_class");

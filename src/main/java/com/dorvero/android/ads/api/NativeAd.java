@@ -1502,7 +1502,7 @@ public class NativeAd implements View.OnAttachStateChangeListener, ViewTreeObser
 
 		if (adData != null && adData.has("mediaView")) {
 			try {
-				return (Object) adData.get("mediaView");
+				return adData.get("mediaView");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1525,7 +1525,7 @@ public class NativeAd implements View.OnAttachStateChangeListener, ViewTreeObser
 	public Object getAdChoiceView() {
 		if (adData != null && adData.has("adChoiceView")) {
 			try {
-				return (Object) adData.get("adChoiceView");
+				return adData.get("adChoiceView");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1987,7 +1987,7 @@ public class NativeAd implements View.OnAttachStateChangeListener, ViewTreeObser
 		Object primaryView = null;
 		if (adData != null && adData.has("inmobiPrimaryView")) {
 			try {
-				primaryView = (Object)adData.get("inmobiPrimaryView");
+				primaryView = adData.get("inmobiPrimaryView");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -96,7 +96,7 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
                     adView.isNoFill = true;
                     // The shared "1001" error object from the list has its description overwritten
                     // on every failure, and the HTTP status is appended to it.
-                    VmaxAdError vmaxAdError = (VmaxAdError) VmaxAdError.getErrorList().get("1001");
+                    VmaxAdError vmaxAdError = VmaxAdError.getErrorList().get("1001");
                     vmaxAdError.setErrorDescription("Invalid request URL: statusCode" + status.toString());
                     adView.reportAdFailure(new Object[]{vmaxAdError});
                 }
@@ -187,7 +187,7 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
                 }
             }
             else {
-                VmaxAdError vmaxAdError=(VmaxAdError)VmaxAdError.getErrorList().get("1010");
+                VmaxAdError vmaxAdError=VmaxAdError.getErrorList().get("1010");
                 vmaxAdError.setErrorDescription("Rendering error");
                 adView.reportAdFailure(new Object[]{vmaxAdError});
             }
@@ -289,8 +289,8 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
                     vastAd.ads.get(0).inLine.creatives.get(1).companions != null &&
                     vastAd.ads.get(0).inLine.creatives.get(1).companions.size() > 0 &&
                     vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0) != null &&
-                    ((Companion) vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0)).htmlResource != null) {
-                mediaUrl = ((Companion) vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0)).htmlResource;
+                    vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).htmlResource != null) {
+                mediaUrl = vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).htmlResource;
                 if (!Utility.isValidURL(mediaUrl)) {
                     mediaUrl = writeEndCardHtml(mediaUrl);
                 }
@@ -303,13 +303,13 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
                     vastAd.ads.get(0).inLine.creatives.get(1).companions != null &&
                     vastAd.ads.get(0).inLine.creatives.get(1).companions.size() > 0 &&
                     vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0) != null &&
-                    ((Companion) vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0)).staticResource != null) {
-                staticResourceUrl = ((Companion) vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0)).staticResource;
-                if (((Companion) vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0)).width != null) {
-                    mediaWidth = Integer.parseInt(((Companion) vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0)).width);
+                    vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).staticResource != null) {
+                staticResourceUrl = vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).staticResource;
+                if (vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).width != null) {
+                    mediaWidth = Integer.parseInt(vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).width);
                 }
-                if (((Companion) vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0)).height != null) {
-                    mediaHeight = Integer.parseInt(((Companion) vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0)).height);
+                if (vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).height != null) {
+                    mediaHeight = Integer.parseInt(vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).height);
                 }
 
             }
@@ -333,8 +333,8 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
                     vastAd.ads.get(0).inLine.creatives.get(1).companions != null &&
                     vastAd.ads.get(0).inLine.creatives.get(1).companions.size() > 0 &&
                     vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0) != null &&
-                    ((Companion) vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0)).clickTrackings != null) {
-                for (TrackingUrl a : ((Companion) vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0)).clickTrackings) {
+                    vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).clickTrackings != null) {
+                for (TrackingUrl a : vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).clickTrackings) {
                     clickTrackingUrls.add(a.url);
                 }
             }
@@ -356,8 +356,8 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
                     vastAd.ads.get(0).inLine.creatives.get(1).companions != null &&
                     vastAd.ads.get(0).inLine.creatives.get(1).companions.size() > 0 &&
                     vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0) != null &&
-                    ((Companion) vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0)).clickThrough != null) {
-                adClickUrl = ((Companion) vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0)).clickThrough;
+                    vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).clickThrough != null) {
+                adClickUrl = vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).clickThrough;
             }
             if (adClickUrl != null && !TextUtils.isEmpty(adClickUrl)) {
                 // Newlines are stripped because a line break inside the XML text would otherwise
@@ -382,7 +382,7 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
                     vastAd.ads.get(0).inLine.creatives.get(1).companions != null &&
                     vastAd.ads.get(0).inLine.creatives.get(1).companions.size() > 0) {
 
-                extrabs = ((Companion) vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0)).trackingEvents;
+                extrabs = vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).trackingEvents;
             }
             if (extrabs != null) {
                 extraTrackingEvents.addAll(extrabs);
@@ -491,9 +491,9 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
         try {
             VideoClicks e = null;
             if (vastAd.ads.get(0).wrapper != null) {
-                e = ((Creative) vastAd.ads.get(0).wrapper.creatives.get(0)).linear.videoClicks;
+                e = vastAd.ads.get(0).wrapper.creatives.get(0).linear.videoClicks;
             } else {
-                e = ((Creative) vastAd.ads.get(0).inLine.creatives.get(0)).linear.videoClicks;
+                e = vastAd.ads.get(0).inLine.creatives.get(0).linear.videoClicks;
             }
 
             // The local list shadows the clickTrackingUrls field, so the video click trackers go
@@ -899,7 +899,7 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
 
     public void notifyVideoError() {
         if (adView != null) {
-            VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1010");
+            VmaxAdError error = VmaxAdError.getErrorList().get("1010");
             error.setErrorDescription("Video Ad Error");
             adView.reportAdFailure(new Object[]{error});
         }
@@ -913,7 +913,7 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
 
     public void notifyError(String message) {
         if (adView != null) {
-            VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1010");
+            VmaxAdError error = VmaxAdError.getErrorList().get("1010");
             error.setErrorDescription(message);
             adView.onAdError(error);
         }
@@ -943,7 +943,7 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
 
     public void notifyTimeoutError() {
         if (adView != null) {
-            VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList().get("1004");
+            VmaxAdError error = VmaxAdError.getErrorList().get("1004");
             error.setErrorDescription("Video Ad Timeout Error");
             adView.reportAdFailure(new Object[]{error});
         }

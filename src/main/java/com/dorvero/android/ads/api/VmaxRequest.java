@@ -137,13 +137,13 @@ public class VmaxRequest extends VmaxAdView {
                         } else {
                             // The error objects come from a shared list and are changed in place,
                             // so each failure overwrites the description on that shared instance.
-                            VmaxAdError exception = (VmaxAdError) VmaxAdError.getErrorList().get("1001");
+                            VmaxAdError exception = VmaxAdError.getErrorList().get("1001");
                             exception.setErrorDescription("No Fill");
                             listener.onFailure(exception);
 
                         }
                     } catch (Exception e) {
-                        VmaxAdError exception = (VmaxAdError) VmaxAdError.getErrorList().get("1012");
+                        VmaxAdError exception = VmaxAdError.getErrorList().get("1012");
                         exception.setErrorDescription("Unknown error");
                         listener.onFailure(exception);
                         e.printStackTrace();
@@ -152,7 +152,7 @@ public class VmaxRequest extends VmaxAdView {
             }, new HttpRequests.ErrorListener() {
                 @Override
                 public void onError(Object error) {
-                    VmaxAdError exception = (VmaxAdError) VmaxAdError.getErrorList().get("1008");
+                    VmaxAdError exception = VmaxAdError.getErrorList().get("1008");
                     exception.setErrorDescription("Ad request failed." + error.toString());
                     listener.onFailure(exception);
                 }
@@ -185,7 +185,7 @@ public class VmaxRequest extends VmaxAdView {
         if (TextUtils.isEmpty(requestKey)) {
             Utility.showErrorLog("vmax", "Mandatory parameter Request Key  missing");
             if (requestListener != null) {
-                VmaxRequestError exception = (VmaxRequestError) VmaxRequestError.getErrorList().get("2002");
+                VmaxRequestError exception = VmaxRequestError.getErrorList().get("2002");
                 exception.setErrorDescription("Mandatory parameter Request Key  missing");
                 requestListener.onFailure(exception);
             }
@@ -193,7 +193,7 @@ public class VmaxRequest extends VmaxAdView {
         } else if (!(requestKey.matches(".*[0-9].*") && requestKey.matches(".*[a-zA-Z].*"))) {
             Utility.showErrorLog("vmax", "Invalid Request Key passed");
             if (requestListener != null) {
-                VmaxRequestError exception = (VmaxRequestError) VmaxRequestError.getErrorList().get("2002");
+                VmaxRequestError exception = VmaxRequestError.getErrorList().get("2002");
                 exception.setErrorDescription("Invalid Request Key passed");
                 requestListener.onFailure(exception);
             }
@@ -224,7 +224,7 @@ public class VmaxRequest extends VmaxAdView {
                 public void onError(Object error) {
                     Utility.showDebugLog("vmax_vmap", "Error in VMap response");
                     if (requestListener != null) {
-                        VmaxRequestError exception = (VmaxRequestError) VmaxRequestError.getErrorList().get("2001");
+                        VmaxRequestError exception = VmaxRequestError.getErrorList().get("2001");
                         exception.setErrorDescription("Error in VMap response");
                         requestListener.onFailure(exception);
                     }

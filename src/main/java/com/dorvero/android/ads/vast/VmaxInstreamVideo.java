@@ -375,7 +375,7 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 			// The first second of real playback marks the media as started. That opens the
 			// skip/close countdown exactly once, and hideAllControls, showAllControls, expandAd
 			// and collapseAd all check this flag.
-			if ((int) (position / 1000) >= 1 && !mediaStarted)
+			if (position / 1000 >= 1 && !mediaStarted)
 			{
 				mediaStarted = true;
 				initCLoseBtn(mCloseBtnDelay);
