@@ -508,12 +508,12 @@ public class MraidController extends AdContent implements View.OnClickListener,P
             boolean isCustomTab = false;
             Intent target = null;
 
-            Object l= Utility.handleChromeandExternalClick(adView.getContext());
-                    if(l != null && l instanceof Intent){
-                        target = (Intent) l;
+            Object chromeOrIntent = Utility.handleChromeandExternalClick(adView.getContext());
+                    if(chromeOrIntent != null && chromeOrIntent instanceof Intent){
+                        target = (Intent) chromeOrIntent;
                         isCustomTab = false;
                     }else{
-                        final CustomTabsIntent customTabs = (CustomTabsIntent) l;
+                        final CustomTabsIntent customTabs = (CustomTabsIntent) chromeOrIntent;
                         target = customTabs.intent;
                         isCustomTab = true;
                     }
@@ -543,7 +543,7 @@ public class MraidController extends AdContent implements View.OnClickListener,P
                     if (IntentUtils.isSmsAvailable(adView.getContext())) {
                         target.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         if(isCustomTab)
-                            ((CustomTabsIntent) l).launchUrl( adView.getContext(), Uri.parse(uri.toString()));
+                            ((CustomTabsIntent) chromeOrIntent).launchUrl( adView.getContext(), Uri.parse(uri.toString()));
                         else
                             adView.getContext().startActivity(target);
                     }
@@ -552,7 +552,7 @@ public class MraidController extends AdContent implements View.OnClickListener,P
                         target.setData(uri);
                         target.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         if(isCustomTab)
-                            ((CustomTabsIntent) l).launchUrl( adView.getContext(), Uri.parse(uri.toString()));
+                            ((CustomTabsIntent) chromeOrIntent).launchUrl( adView.getContext(), Uri.parse(uri.toString()));
                         else
                             adView.getContext().startActivity(target);
                     }
@@ -562,7 +562,7 @@ public class MraidController extends AdContent implements View.OnClickListener,P
                     		target.setData(uri);
                     	 	target.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             if(isCustomTab){
-                                ((CustomTabsIntent) l).launchUrl( adView.getContext(), Uri.parse(uri.toString()));
+                                ((CustomTabsIntent) chromeOrIntent).launchUrl( adView.getContext(), Uri.parse(uri.toString()));
                             }else
                                 adView.getContext().startActivity(target);
                     }
@@ -717,12 +717,12 @@ public class MraidController extends AdContent implements View.OnClickListener,P
              boolean isCustomTab = false;
              Intent target = null;
 
-             Object l= Utility.handleChromeandExternalClick(adView.getContext());
-             if(l != null && l instanceof Intent){
-                 target = (Intent) l;
+             Object chromeOrIntent = Utility.handleChromeandExternalClick(adView.getContext());
+             if(chromeOrIntent != null && chromeOrIntent instanceof Intent){
+                 target = (Intent) chromeOrIntent;
                  isCustomTab = false;
              }else{
-                 final CustomTabsIntent customTabs = (CustomTabsIntent) l;
+                 final CustomTabsIntent customTabs = (CustomTabsIntent) chromeOrIntent;
                  target = customTabs.intent;
                  isCustomTab = true;
              }
@@ -730,7 +730,7 @@ public class MraidController extends AdContent implements View.OnClickListener,P
              target.setDataAndType(Uri.parse((String) args.get("uri")), "video/*");
 
              if(isCustomTab)
-                 ((CustomTabsIntent) l).launchUrl( adView.getContext(), Uri.parse((String) args.get("uri")));
+                 ((CustomTabsIntent) chromeOrIntent).launchUrl( adView.getContext(), Uri.parse((String) args.get("uri")));
              else
                  adView.getContext().startActivity(target);
          }

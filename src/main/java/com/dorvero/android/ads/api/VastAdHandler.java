@@ -205,9 +205,9 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
         try {
             if (vastAd.ads.get(0).inLine != null && vastAd.ads.get(0).inLine.extensions != null && vastAd.ads.get(0).inLine.extensions.size() > 0) {
                 for (int i = 0; i < vastAd.ads.get(0).inLine.extensions.size(); i++) {
-                    Extension d = vastAd.ads.get(0).inLine.extensions.get(i);
-                    if (d != null) {
-                        overrideClickUrl = d.overrideClickUrl;
+                    Extension extension = vastAd.ads.get(0).inLine.extensions.get(i);
+                    if (extension != null) {
+                        overrideClickUrl = extension.overrideClickUrl;
                     }
                 }
             }
@@ -227,18 +227,18 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
             if (vastAd.ads.get(0).wrapper != null) {
                 if (vastAd.ads.get(0).wrapper.extensions != null && vastAd.ads.get(0).wrapper.extensions.size() > 0) {
                     for (int i = 0; i < vastAd.ads.get(0).wrapper.extensions.size(); i++) {
-                        Extension d = vastAd.ads.get(0).wrapper.extensions.get(i);
-                        if (d != null) {
-                            List li = d.viewTrackers;
-                            if (li != null) {
-                                for (int j = 0; j < li.size(); j++) {
-                                    if (li.get(j) != null) {
-                                        ((List) viewTrackingUrls).add(li.get(j));
+                        Extension extension = vastAd.ads.get(0).wrapper.extensions.get(i);
+                        if (extension != null) {
+                            List viewTrackers = extension.viewTrackers;
+                            if (viewTrackers != null) {
+                                for (int j = 0; j < viewTrackers.size(); j++) {
+                                    if (viewTrackers.get(j) != null) {
+                                        ((List) viewTrackingUrls).add(viewTrackers.get(j));
                                     }
                                 }
                             }
-                            if (d.verification != null) {
-                                verificationInfo = d.verification;
+                            if (extension.verification != null) {
+                                verificationInfo = extension.verification;
                             }
                         }
                     }
@@ -247,18 +247,18 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
             } else if (vastAd.ads.get(0).inLine != null) {
                 if (vastAd.ads.get(0).inLine.extensions != null && vastAd.ads.get(0).inLine.extensions.size() > 0) {
                     for (int i = 0; i < vastAd.ads.get(0).inLine.extensions.size(); i++) {
-                        Extension d = vastAd.ads.get(0).inLine.extensions.get(i);
-                        if (d != null) {
-                            List li = d.viewTrackers;
-                            if (li != null) {
-                                for (int j = 0; j < li.size(); j++) {
-                                    if (li.get(j) != null) {
-                                        ((List) viewTrackingUrls).add(li.get(j));
+                        Extension extension = vastAd.ads.get(0).inLine.extensions.get(i);
+                        if (extension != null) {
+                            List viewTrackers = extension.viewTrackers;
+                            if (viewTrackers != null) {
+                                for (int j = 0; j < viewTrackers.size(); j++) {
+                                    if (viewTrackers.get(j) != null) {
+                                        ((List) viewTrackingUrls).add(viewTrackers.get(j));
                                     }
                                 }
                             }
-                            if (d.verification != null) {
-                                verificationInfo = d.verification;
+                            if (extension.verification != null) {
+                                verificationInfo = extension.verification;
                             }
                         }
                     }
@@ -334,8 +334,8 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
                     vastAd.ads.get(0).inLine.creatives.get(1).companions.size() > 0 &&
                     vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0) != null &&
                     vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).clickTrackings != null) {
-                for (TrackingUrl a : vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).clickTrackings) {
-                    clickTrackingUrls.add(a.url);
+                for (TrackingUrl trackingUrl : vastAd.ads.get(0).inLine.creatives.get(1).companions.get(0).clickTrackings) {
+                    clickTrackingUrls.add(trackingUrl.url);
                 }
             }
         } catch (Exception e) {
@@ -468,16 +468,16 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
                     vastAd.ads.get(0).wrapper.creatives.get(0).linear != null &&
                     vastAd.ads.get(0).wrapper.creatives.get(0).linear.videoClicks != null) {
 
-                Linear f = vastAd.ads.get(0).wrapper.creatives.get(0).linear;
-                adClickUrl = f.videoClicks.clickThrough;
+                Linear linear = vastAd.ads.get(0).wrapper.creatives.get(0).linear;
+                adClickUrl = linear.videoClicks.clickThrough;
             } else if (vastAd.ads.get(0).inLine != null &&
                     vastAd.ads.get(0).inLine.creatives != null &&
                     vastAd.ads.get(0).inLine.creatives.get(0) != null &&
                     vastAd.ads.get(0).inLine.creatives.get(0).linear != null &&
                     vastAd.ads.get(0).inLine.creatives.get(0).linear.videoClicks != null) {
 
-                Linear f = vastAd.ads.get(0).inLine.creatives.get(0).linear;
-                adClickUrl = f.videoClicks.clickThrough;
+                Linear linear = vastAd.ads.get(0).inLine.creatives.get(0).linear;
+                adClickUrl = linear.videoClicks.clickThrough;
             }
             if (!TextUtils.isEmpty(adClickUrl)) {
                 clickThroughUrl = adClickUrl.replace("\n", "");
@@ -489,19 +489,19 @@ public class VastAdHandler extends AdContent implements AdContent.VastParseListe
 
     private void parseVideoClickUrls(VastResponse vastAd) {
         try {
-            VideoClicks e = null;
+            VideoClicks videoClicks = null;
             if (vastAd.ads.get(0).wrapper != null) {
-                e = vastAd.ads.get(0).wrapper.creatives.get(0).linear.videoClicks;
+                videoClicks = vastAd.ads.get(0).wrapper.creatives.get(0).linear.videoClicks;
             } else {
-                e = vastAd.ads.get(0).inLine.creatives.get(0).linear.videoClicks;
+                videoClicks = vastAd.ads.get(0).inLine.creatives.get(0).linear.videoClicks;
             }
 
             // The local list shadows the clickTrackingUrls field, so the video click trackers go
             // only into videoClickUrls. A null clickTrackings list throws and is reported.
             List<String> clickTrackingUrls = new ArrayList<String>();
-            if (e != null) {
-                for (TrackingUrl a : e.clickTrackings) {
-                    clickTrackingUrls.add(a.url);
+            if (videoClicks != null) {
+                for (TrackingUrl trackingUrl : videoClicks.clickTrackings) {
+                    clickTrackingUrls.add(trackingUrl.url);
                 }
                 videoClickUrls.addAll(clickTrackingUrls);
 
