@@ -385,8 +385,7 @@ public class VmaxServiceManager extends Activity {
 	 */
 	public boolean isTablet(Context context) {
 		// LARGE and XLARGE screen sizes both count as tablets.
-		boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
-		return xlarge;
+		return ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 	}
 
 	/**
@@ -401,8 +400,7 @@ public class VmaxServiceManager extends Activity {
 			return (int) dp;
 		// The value is scaled by the system display density and rounded. Example: 10 dp at density
 		// 1.5 gives 15 px.
-		int pix = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()));
-		return pix;
+		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()));
 	}
 
 	@SuppressLint("NewApi")

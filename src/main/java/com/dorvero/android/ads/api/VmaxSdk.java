@@ -758,8 +758,7 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
                     html = "<!DOCTYPE html><body><script>" + data + " var header =" + headerVal + "</script><script>" + res.toString() + "</script></body></html>";
                 else
                     html = "<!DOCTYPE html><body><script>" + data + "</script><script>" + res.toString() + "</script></body></html>";
-                DiskLruCache cache = FileUtils.saveFileInCache(html, htmlFileName, context);
-                return cache;
+                return FileUtils.saveFileInCache(html, htmlFileName, context);
             } catch (Exception jse) {
                 Utility.showErrorLog("vmax", "js not found error");
                 jse.printStackTrace();
