@@ -785,11 +785,11 @@ public class MraidController extends AdContent implements View.OnClickListener,P
     public void handleMraidUrl(String url) {
     	Utility.showInfoLog("vmax", "url in handleMraidJsCallBack in MraidAdController "+url);
         String urlString = url.substring(url.indexOf("mraid://") + 8);
-        JSONObject json1 = null;
+        JSONObject json = null;
         try {
-            json1 = new JSONObject(urlString);
-            if (json1 != null) {
-                dispatchCommand(json1);
+            json = new JSONObject(urlString);
+            if (json != null) {
+                dispatchCommand(json);
             }
             fireNativeCallComplete(url);
         } catch (JSONException e1) {

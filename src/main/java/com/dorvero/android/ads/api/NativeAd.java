@@ -1157,7 +1157,7 @@ public class NativeAd implements View.OnAttachStateChangeListener, ViewTreeObser
 					}
 					adChoiceView.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Uri click4Url = Uri.parse(getAdChoiceUrl());
 
 							Object chromeOrIntent = Utility.handleChromeandExternalClick(context);
@@ -2153,7 +2153,7 @@ public class NativeAd implements View.OnAttachStateChangeListener, ViewTreeObser
 		if (adChoiceIcon != null) {
 			adChoiceIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Uri click4Url = Uri.parse(adChoiceActionUrl);
 
 					Object chromeOrIntent = Utility.handleChromeandExternalClick(context);

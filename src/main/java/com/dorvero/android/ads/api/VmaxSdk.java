@@ -330,15 +330,15 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
     /**
      * block or unblock countries
      *
-     * @param blockCountries1
+     * @param blockCountries
      * @param attributes
      * @param blockDefault
      */
     public void setBlockCountries(Context context,
-                                  Vector<CountryNames> blockCountries1,
+                                  Vector<CountryNames> blockCountries,
                                   CountryAttributes attributes, boolean blockDefault) {
         countryBlockSet = true;
-        this.blockCountries = blockCountries1;
+        this.blockCountries = blockCountries;
         this.blockAttributes = attributes;
         this.blockDefault = blockDefault;
         applyCountryBlocking(context);
@@ -376,16 +376,16 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
     /**
      * set country block
      *
-     * @param blockCountries1
+     * @param blockCountries
      * @param attributes
      * @param defultBlockState
      */
     private void saveCountryBlockState(Context context,
-                                       Vector<CountryNames> blockCountries1,
+                                       Vector<CountryNames> blockCountries,
                                        CountryAttributes attributes, boolean defultBlockState, String mcc) {
         try {
             boolean apply = false;
-            for (Enumeration<CountryNames> e = blockCountries1.elements(); e.hasMoreElements(); ) {
+            for (Enumeration<CountryNames> e = blockCountries.elements(); e.hasMoreElements(); ) {
                 CountryNames target = e.nextElement();
                 int[] mnclist = target.getAllValues();
                 if (mcc != null) {

@@ -1357,12 +1357,12 @@ public class VmaxNativeIcon {
                             portraitMediaContainer.removeAllViews();
                             portraitMediaContainer.addView((RelativeLayout) portraitFbMedia);
 
-                            Class[] cArg1 = new Class[1];
-                            cArg1[0] = boolean.class;
+                            Class[] paramTypes = new Class[1];
+                            paramTypes[0] = boolean.class;
 
                             // Autoplay is turned on through reflection on the MediaView class
                             // found in the constructor.
-                            Method method = mediaViewClass.getDeclaredMethod("setAutoplay", cArg1);
+                            Method method = mediaViewClass.getDeclaredMethod("setAutoplay", paramTypes);
                             method.invoke(mediaViewInstance, true);
 
                             portraitMediaContainer.setVisibility(View.VISIBLE);
@@ -1375,10 +1375,10 @@ public class VmaxNativeIcon {
                             landscapeMediaContainer.removeAllViews();
                             landscapeMediaContainer.addView((RelativeLayout) landscapeFbMedia);
 
-                            Class[] cArg1 = new Class[1];
-                            cArg1[0] = boolean.class;
+                            Class[] paramTypes = new Class[1];
+                            paramTypes[0] = boolean.class;
 
-                            Method method = mediaViewClass.getDeclaredMethod("setAutoplay", cArg1);
+                            Method method = mediaViewClass.getDeclaredMethod("setAutoplay", paramTypes);
                             method.invoke(mediaViewInstance, true);
 
                             landscapeMediaContainer.setVisibility(View.VISIBLE);
@@ -1535,11 +1535,11 @@ public class VmaxNativeIcon {
                         landscapeMediaContainer.removeAllViews();
                         landscapeMediaContainer.addView((RelativeLayout) landscapeFbMedia);
 
-                        Class[] cArg1 = new Class[1];
-                        cArg1[0] = boolean.class;
+                        Class[] paramTypes = new Class[1];
+                        paramTypes[0] = boolean.class;
 
-                        Method method1 = mediaViewClass.getDeclaredMethod("setAutoplay", cArg1);
-                        method1.invoke(mediaViewInstance, true);
+                        Method method = mediaViewClass.getDeclaredMethod("setAutoplay", paramTypes);
+                        method.invoke(mediaViewInstance, true);
 
                         landscapeMediaContainer.setVisibility(View.VISIBLE);
                     } catch (Exception ex) {
@@ -1609,10 +1609,10 @@ public class VmaxNativeIcon {
                         portraitMediaContainer.removeAllViews();
                         portraitMediaContainer.addView((RelativeLayout) portraitFbMedia);
 
-                        Class[] cArg1 = new Class[1];
-                        cArg1[0] = boolean.class;
+                        Class[] paramTypes = new Class[1];
+                        paramTypes[0] = boolean.class;
 
-                        Method method = mediaViewClass.getDeclaredMethod("setAutoplay", cArg1);
+                        Method method = mediaViewClass.getDeclaredMethod("setAutoplay", paramTypes);
                         method.invoke(mediaViewInstance, true);
 
                         portraitMediaContainer.setVisibility(View.VISIBLE);
