@@ -34,7 +34,7 @@ public class e implements com.iab.omid.library.vmax.a.c, b.a {
       return instance;
    }
 
-   private a e() {
+   private a getAdSessionRegistry() {
       if(this.adSessionRegistry == null) {
          this.adSessionRegistry = a.a();
       }
@@ -46,7 +46,7 @@ public class e implements com.iab.omid.library.vmax.a.c, b.a {
    public void a(float volume) {
       // Stored before broadcasting so d() reports the latest value to later callers.
       this.volume = volume;
-      Iterator iterator = this.e().c().iterator();
+      Iterator iterator = this.getAdSessionRegistry().c().iterator();
 
       while(iterator.hasNext()) {
          com.iab.omid.library.vmax.adsession.a adSession = (com.iab.omid.library.vmax.adsession.a)iterator.next();

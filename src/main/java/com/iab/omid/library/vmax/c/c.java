@@ -18,7 +18,7 @@ public class c implements a {
    }
 
    @NonNull
-   ArrayList<View> a() {
+   ArrayList<View> getRootViews() {
       // Collects distinct root views of the session views that pass f.c, ordered ascending by f.a.
       ArrayList<View> rootViews = new ArrayList<View>();
       com.iab.omid.library.vmax.b.a registry = com.iab.omid.library.vmax.b.a.a();
@@ -61,7 +61,7 @@ public class c implements a {
 
    @Override
    public void a(View view, JSONObject state, a.a_2 callback, boolean sortByZ) {
-      Iterator iterator = this.a().iterator();
+      Iterator iterator = this.getRootViews().iterator();
 
       while(iterator.hasNext()) {
          View rootView = (View)iterator.next();

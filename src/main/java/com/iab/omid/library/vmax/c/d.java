@@ -19,7 +19,7 @@ public class d implements a {
     */
    private final int[] location = new int[2];
 
-   private void a(ViewGroup group, JSONObject state, a.a_2 callback) {
+   private void visitChildren(ViewGroup group, JSONObject state, a.a_2 callback) {
       for(int i = 0; i < group.getChildCount(); ++i) {
          View child = group.getChildAt(i);
          callback.a(child, this, state);
@@ -28,7 +28,7 @@ public class d implements a {
    }
 
    @TargetApi(21)
-   private void b(ViewGroup group, JSONObject state, a.a_2 callback) {
+   private void visitChildrenByZ(ViewGroup group, JSONObject state, a.a_2 callback) {
       HashMap childrenByZ = new HashMap();
 
       for(int i = 0; i < group.getChildCount(); ++i) {
@@ -72,10 +72,10 @@ public class d implements a {
          ViewGroup group = (ViewGroup)view;
          // getZ() exists only from API 21, so older devices fall back to child index order.
          if(sortByZ && Build.VERSION.SDK_INT >= 21) {
-            this.b(group, state, callback);
+            this.visitChildrenByZ(group, state, callback);
          } else {
             // Views that are not ViewGroups have no children and are skipped.
-            this.a(group, state, callback);
+            this.visitChildren(group, state, callback);
          }
 
       }
