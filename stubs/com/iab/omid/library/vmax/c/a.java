@@ -6,11 +6,11 @@ import android.view.View;
 import org.json.JSONObject;
 
 public interface a {
-    interface a_2 {
+    interface ViewVisitor {
         void a(View view, a processor, JSONObject state);
     }
 
     JSONObject a(View view);
 
-    void a(View view, JSONObject state, a_2 callback, boolean sortByZ);
+    void a(View view, JSONObject state, ViewVisitor callback, boolean sortByZ);
 }

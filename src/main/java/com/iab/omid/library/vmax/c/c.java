@@ -60,7 +60,7 @@ public class c implements a {
    }
 
    @Override
-   public void a(View view, JSONObject state, a.a_2 callback, boolean sortByZ) {
+   public void a(View view, JSONObject state, a.ViewVisitor callback, boolean sortByZ) {
       Iterator iterator = this.getRootViews().iterator();
 
       while(iterator.hasNext()) {

@@ -19,7 +19,7 @@ public class d implements a {
     */
    private final int[] location = new int[2];
 
-   private void visitChildren(ViewGroup group, JSONObject state, a.a_2 callback) {
+   private void visitChildren(ViewGroup group, JSONObject state, a.ViewVisitor callback) {
       for(int i = 0; i < group.getChildCount(); ++i) {
          View child = group.getChildAt(i);
          callback.a(child, this, state);
@@ -28,7 +28,7 @@ public class d implements a {
    }
 
    @TargetApi(21)
-   private void visitChildrenByZ(ViewGroup group, JSONObject state, a.a_2 callback) {
+   private void visitChildrenByZ(ViewGroup group, JSONObject state, a.ViewVisitor callback) {
       HashMap childrenByZ = new HashMap();
 
       for(int i = 0; i < group.getChildCount(); ++i) {
@@ -67,7 +67,7 @@ public class d implements a {
    }
 
    @Override
-   public void a(View view, JSONObject state, a.a_2 callback, boolean sortByZ) {
+   public void a(View view, JSONObject state, a.ViewVisitor callback, boolean sortByZ) {
       if(view instanceof ViewGroup) {
          ViewGroup group = (ViewGroup)view;
          // getZ() exists only from API 21, so older devices fall back to child index order.
