@@ -970,15 +970,15 @@ public class VmaxNativeIcon {
      */
     private void addAdChoiceClickListener(View view) {
         try {
-            ImageView Close = (ImageView) view.findViewWithTag("AdChoiceImage");
-            if (Close != null) {
-                Close.setClickable(true);
-                Close.setOnClickListener(new View.OnClickListener() {
+            ImageView adChoice = (ImageView) view.findViewWithTag("AdChoiceImage");
+            if (adChoice != null) {
+                adChoice.setClickable(true);
+                adChoice.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            Class x = Class.forName("com.dorvero.android.ads.mediation.partners.FlurryNative");
-                            Field declaredField = x.getDeclaredField("Flurry_adchoice_Action_url");
+                            Class flurryNativeClass = Class.forName("com.dorvero.android.ads.mediation.partners.FlurryNative");
+                            Field declaredField = flurryNativeClass.getDeclaredField("Flurry_adchoice_Action_url");
                             String flurry_adchoice_action_url = (String) declaredField.get(null);
 
                             if (flurry_adchoice_action_url != null && !TextUtils.isEmpty(flurry_adchoice_action_url) && IntentUtils.isBrowserAvailable(context)
