@@ -119,8 +119,7 @@ public class FullscreenHtmlAdActivity extends Activity{
             protected DiskLruCache doInBackground(Void... params) {
                 // Runs off the main thread; the file must be written before the web view can load
                 // it from disk.
-                DiskLruCache cache = FileUtils.saveFileInCache(adSource, urlName, FullscreenHtmlAdActivity.this); //cache first then load
-                return cache;
+                return FileUtils.saveFileInCache(adSource, urlName, FullscreenHtmlAdActivity.this); //cache first then load
             }
 
             @Override
