@@ -970,15 +970,15 @@ public class VmaxNativeIcon {
      */
     private void addAdChoiceClickListener(View view) {
         try {
-            ImageView Close = (ImageView) view.findViewWithTag("AdChoiceImage");
-            if (Close != null) {
-                Close.setClickable(true);
-                Close.setOnClickListener(new View.OnClickListener() {
+            ImageView adChoice = (ImageView) view.findViewWithTag("AdChoiceImage");
+            if (adChoice != null) {
+                adChoice.setClickable(true);
+                adChoice.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            Class x = Class.forName("com.dorvero.android.ads.mediation.partners.FlurryNative");
-                            Field declaredField = x.getDeclaredField("Flurry_adchoice_Action_url");
+                            Class flurryNativeClass = Class.forName("com.dorvero.android.ads.mediation.partners.FlurryNative");
+                            Field declaredField = flurryNativeClass.getDeclaredField("Flurry_adchoice_Action_url");
                             String flurry_adchoice_action_url = (String) declaredField.get(null);
 
                             if (flurry_adchoice_action_url != null && !TextUtils.isEmpty(flurry_adchoice_action_url) && IntentUtils.isBrowserAvailable(context)
@@ -1357,12 +1357,12 @@ public class VmaxNativeIcon {
                             portraitMediaContainer.removeAllViews();
                             portraitMediaContainer.addView((RelativeLayout) portraitFbMedia);
 
-                            Class[] cArg1 = new Class[1];
-                            cArg1[0] = boolean.class;
+                            Class[] paramTypes = new Class[1];
+                            paramTypes[0] = boolean.class;
 
                             // Autoplay is turned on through reflection on the MediaView class
                             // found in the constructor.
-                            Method method = mediaViewClass.getDeclaredMethod("setAutoplay", cArg1);
+                            Method method = mediaViewClass.getDeclaredMethod("setAutoplay", paramTypes);
                             method.invoke(mediaViewInstance, true);
 
                             portraitMediaContainer.setVisibility(View.VISIBLE);
@@ -1375,10 +1375,10 @@ public class VmaxNativeIcon {
                             landscapeMediaContainer.removeAllViews();
                             landscapeMediaContainer.addView((RelativeLayout) landscapeFbMedia);
 
-                            Class[] cArg1 = new Class[1];
-                            cArg1[0] = boolean.class;
+                            Class[] paramTypes = new Class[1];
+                            paramTypes[0] = boolean.class;
 
-                            Method method = mediaViewClass.getDeclaredMethod("setAutoplay", cArg1);
+                            Method method = mediaViewClass.getDeclaredMethod("setAutoplay", paramTypes);
                             method.invoke(mediaViewInstance, true);
 
                             landscapeMediaContainer.setVisibility(View.VISIBLE);
@@ -1535,11 +1535,11 @@ public class VmaxNativeIcon {
                         landscapeMediaContainer.removeAllViews();
                         landscapeMediaContainer.addView((RelativeLayout) landscapeFbMedia);
 
-                        Class[] cArg1 = new Class[1];
-                        cArg1[0] = boolean.class;
+                        Class[] paramTypes = new Class[1];
+                        paramTypes[0] = boolean.class;
 
-                        Method method1 = mediaViewClass.getDeclaredMethod("setAutoplay", cArg1);
-                        method1.invoke(mediaViewInstance, true);
+                        Method method = mediaViewClass.getDeclaredMethod("setAutoplay", paramTypes);
+                        method.invoke(mediaViewInstance, true);
 
                         landscapeMediaContainer.setVisibility(View.VISIBLE);
                     } catch (Exception ex) {
@@ -1609,10 +1609,10 @@ public class VmaxNativeIcon {
                         portraitMediaContainer.removeAllViews();
                         portraitMediaContainer.addView((RelativeLayout) portraitFbMedia);
 
-                        Class[] cArg1 = new Class[1];
-                        cArg1[0] = boolean.class;
+                        Class[] paramTypes = new Class[1];
+                        paramTypes[0] = boolean.class;
 
-                        Method method = mediaViewClass.getDeclaredMethod("setAutoplay", cArg1);
+                        Method method = mediaViewClass.getDeclaredMethod("setAutoplay", paramTypes);
                         method.invoke(mediaViewInstance, true);
 
                         portraitMediaContainer.setVisibility(View.VISIBLE);

@@ -11,14 +11,14 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 public class c implements a {
-   private final a a_3;
+   private final a delegate;
 
    public c(a delegate) {
-      this.a_3 = delegate;
+      this.delegate = delegate;
    }
 
    @NonNull
-   ArrayList<View> a() {
+   ArrayList<View> getRootViews() {
       // Collects distinct root views of the session views that pass f.c, ordered ascending by f.a.
       ArrayList<View> rootViews = new ArrayList<View>();
       com.iab.omid.library.vmax.b.a registry = com.iab.omid.library.vmax.b.a.a();
@@ -60,13 +60,13 @@ public class c implements a {
    }
 
    @Override
-   public void a(View view, JSONObject state, a.a_2 callback, boolean sortByZ) {
-      Iterator iterator = this.a().iterator();
+   public void a(View view, JSONObject state, a.ViewVisitor callback, boolean sortByZ) {
+      Iterator iterator = this.getRootViews().iterator();
 
       while(iterator.hasNext()) {
          View rootView = (View)iterator.next();
          // Each root is visited with the delegate, which handles the levels below.
-         callback.a(rootView, this.a_3, state);
+         callback.a(rootView, this.delegate, state);
       }
 
    }

@@ -17,9 +17,9 @@ public class d implements a {
     * Reused buffer for screen coordinates; shared state makes concurrent calls on one instance
     * unsafe.
     */
-   private final int[] a = new int[2];
+   private final int[] location = new int[2];
 
-   private void a(ViewGroup group, JSONObject state, a.a_2 callback) {
+   private void visitChildren(ViewGroup group, JSONObject state, a.ViewVisitor callback) {
       for(int i = 0; i < group.getChildCount(); ++i) {
          View child = group.getChildAt(i);
          callback.a(child, this, state);
@@ -28,7 +28,7 @@ public class d implements a {
    }
 
    @TargetApi(21)
-   private void b(ViewGroup group, JSONObject state, a.a_2 callback) {
+   private void visitChildrenByZ(ViewGroup group, JSONObject state, a.ViewVisitor callback) {
       HashMap childrenByZ = new HashMap();
 
       for(int i = 0; i < group.getChildCount(); ++i) {
@@ -62,20 +62,20 @@ public class d implements a {
    public JSONObject a(View view) {
       int width = view.getWidth();
       int height = view.getHeight();
-      view.getLocationOnScreen(this.a);
-      return com.iab.omid.library.vmax.d.b.a(this.a[0], this.a[1], width, height);
+      view.getLocationOnScreen(this.location);
+      return com.iab.omid.library.vmax.d.b.a(this.location[0], this.location[1], width, height);
    }
 
    @Override
-   public void a(View view, JSONObject state, a.a_2 callback, boolean sortByZ) {
+   public void a(View view, JSONObject state, a.ViewVisitor callback, boolean sortByZ) {
       if(view instanceof ViewGroup) {
          ViewGroup group = (ViewGroup)view;
          // getZ() exists only from API 21, so older devices fall back to child index order.
          if(sortByZ && Build.VERSION.SDK_INT >= 21) {
-            this.b(group, state, callback);
+            this.visitChildrenByZ(group, state, callback);
          } else {
             // Views that are not ViewGroups have no children and are skipped.
-            this.a(group, state, callback);
+            this.visitChildren(group, state, callback);
          }
 
       }
