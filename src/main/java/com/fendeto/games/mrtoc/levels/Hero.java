@@ -481,13 +481,13 @@ public class Hero extends Entity{
 		fire(new MessageEvent(HERO_DIE));
 	}
 	
-	public void dir(boolean left,boolean right,boolean keyJump,boolean shoot){
+	public void dir(boolean right,boolean left,boolean keyJump,boolean shoot){
 		this.keyJump = keyJump;
 		if (justAttackedByEnemy) return;
 		
 		// A swimmer in water counts as grounded, so the swimming branch below handles it.
 		if (isInAir() && !(inWater && canSwim)){
-			inAirHandle(left,right,keyJump);
+			inAirHandle(right,left,keyJump);
 			if (!shoot){
 				bulletEnable = true;
 			}else{
@@ -503,10 +503,10 @@ public class Hero extends Entity{
 					// push of 400 lets the hero jump out.
 					this.setVY( inWaterSurface()?400:160 );
 				}
-				if (left){
+				if (right){
 					ax += this.ax;
 					setScaleX(1);
-				}else if (right){
+				}else if (left){
 					ax -= this.ax;
 					setScaleX(-1);
 				}
@@ -517,11 +517,11 @@ public class Hero extends Entity{
 					jump();
 				}
 				float ax = 0;
-				if (left){
+				if (right){
 					ax += this.ax;
 					setScaleX(1);
 					state = WALK;
-				}else if (right){
+				}else if (left){
 					ax -= this.ax;
 					setScaleX(-1);
 					state = WALK;
@@ -585,14 +585,14 @@ public class Hero extends Entity{
 		return false;
 	}
 	
-	private void inAirHandle(boolean left,boolean right,boolean keyJump){
+	private void inAirHandle(boolean right,boolean left,boolean keyJump){
 		// For 0.4 s after swimming the air controls are ignored, so leaving the water keeps its
 		// momentum.
 		if (swimmingTime > 0) return;
-		if (left){
+		if (right){
 			this.a.x = ax;
 			setScaleX(1);
-		}else if (right){
+		}else if (left){
 			this.a.x = -ax;
 			setScaleX(-1);
 		}else{
