@@ -153,8 +153,8 @@ public class Intro extends StageGame {
         twitterScreen.addListener(new MessageListener(){
             @Override
             protected void receivedMessage(int message, Actor actor) {
-                // message 1 from the twitter screen asks to open twitter
-                if(message == 1) call(OPEN_TWITTER);
+                // the twitter screen's OPEN_TWITTER asks to open twitter
+                if(message == TwitterScreen.OPEN_TWITTER) call(OPEN_TWITTER);
             }
         });
 

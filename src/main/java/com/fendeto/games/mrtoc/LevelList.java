@@ -336,15 +336,15 @@ public class LevelList extends StageGame {
 
 		achievement = new Achievement(getWidth(),MrToc.data.getNumJewels());
 		addChild(achievement);
-		// The panel starts hidden below the screen at y = -225 without animation. Messages 1 and 2
-		// from the panel open and close it.
+		// The panel starts hidden below the screen at y = -225 without animation. Its OPEN and CLOSE
+		// messages open and close it.
 		hideAchievement(false);
 
 		achievement.addListener(new MessageListener() {
 			@Override
 			protected void receivedMessage(int messageId, Actor target) {
-				if (messageId == 1) showAchievement(true);
-				else if (messageId == 2) hideAchievement(true);
+				if (messageId == Achievement.OPEN) showAchievement(true);
+				else if (messageId == Achievement.CLOSE) hideAchievement(true);
 			}
 		});
 

@@ -235,14 +235,14 @@ public class MrToc extends Game {
         intro.setCallback(new StageGame.Callback() {
             @Override
             public void call(int callCode) {
-                // Code 1 means the intro is finished. The intro is disposed before the level list
+                // CLOSED means the intro is finished. The intro is disposed before the level list
                 // is built.
-                if (callCode == 1) {
+                if (callCode == Intro.CLOSED) {
                     hideIntro();
                     showLevelList();
-                } else if (callCode == 2) {
+                } else if (callCode == Intro.EXIT) {
                     showExitScreen();
-                } else if (callCode == 3) {
+                } else if (callCode == Intro.OPEN_TWITTER) {
                     handler.onEvent(ON_OPEN_TWITTER);
                 }
             }
@@ -265,16 +265,16 @@ public class MrToc extends Game {
             public void call(int callCode) {
                 // The level is started before the list is disposed, because getSelectedLevel is
                 // read from the list.
-                if (callCode == 1) {
+                if (callCode == LevelList.LEVEL_SELECTED) {
                     showLevel(levelList.getSelectedLevel());
                     hideLevelList();
                     media.stopMusic("intro");
-                } else if (callCode == 2) {
+                } else if (callCode == LevelList.BACK) {
                     showIntro();
                     hideLevelList();
-                } else if (callCode == 3) {
+                } else if (callCode == LevelList.SHARE_BTN) {
                     handler.onEvent(ON_SHARE);
-                } else if (callCode == 4) {
+                } else if (callCode == LevelList.GO_TO_MARKET) {
                     handler.onEvent(ON_OPEN_MARKET);
                 }
             }
@@ -453,56 +453,58 @@ public class MrToc extends Game {
     }
 
     /**
-     * Shared by the level and its sub-level, so codes from either screen land here. Codes 3, 4, 8
-     * and 10 only stop the level music. Codes 6 and 7 are deliberately ignored.
+     * Shared by the level and its sub-level, so codes from either screen land here. SHOW_RESULT,
+     * BACK_TO_LIST, HERO_READ_SIGN and HERO_TALKING only stop the level music. ON_PAUSED and
+     * ON_RESUMED are deliberately ignored.
      */
     private StageGame.Callback levelCallback = new StageGame.Callback() {
         @Override
         public void call(int callCode) {
-            if (callCode == 1) {
+            if (callCode == Level.COMPLETED) {
                 media.stopAllMusic();
                 adsClosed();
-            } else if (callCode == 2) {
+            } else if (callCode == Level.START_SUB_LEVEL) {
                 // The sub-level is obtained from the current level, so level must not be null when
-                // code 2 arrives.
+                // START_SUB_LEVEL arrives.
                 subLevel = level.getSubLevel();
                 showSubLevel(subLevel);
-            } else if (callCode == 3) {
+            } else if (callCode == Level.SHOW_RESULT) {
                 media.stopMusic("level");
-            } else if (callCode == 4) {
+            } else if (callCode == Level.BACK_TO_LIST) {
                 media.stopMusic("level");
-            } else if (callCode == 5) {
+            } else if (callCode == Level.ON_FAILED) {
                 level.pauseWorld();
                 media.stopMusic("level");
                 media.playSound("failed");
-            } else if (callCode == 6 || callCode == 7) {
+            } else if (callCode == Level.ON_PAUSED || callCode == Level.ON_RESUMED) {
                 // nothing to do
-            } else if (callCode == 8) {
+            } else if (callCode == Level.HERO_READ_SIGN) {
                 media.stopMusic("level");
-            } else if (callCode == 9) {
+            } else if (callCode == Level.HERO_CLOSE_SIGN) {
                 media.playMusic("level",true);
-            } else if (callCode == 10) {
+            } else if (callCode == Level.HERO_TALKING) {
                 media.stopMusic("level");
-            } else if (callCode == 11) {
+            } else if (callCode == Level.HERO_STOP_TALKING) {
                 media.playMusic("level",true);
-            } else if (callCode == 12) {
-                // Entering water starts the underwater track before stopping the level music. Code
-                // 13 only stops the underwater track; the level music comes back with code 14.
+            } else if (callCode == Level.HERO_IN_WATER) {
+                // Entering water starts the underwater track before stopping the level music.
+                // HERO_OUT_WATER only stops the underwater track; the level music comes back with
+                // HERO_OUT_WATER2.
                 media.playMusic("underwater", true);
                 media.stopMusic("level");
-            } else if (callCode == 13) {
+            } else if (callCode == Level.HERO_OUT_WATER) {
                 media.stopMusic("underwater");
-            } else if (callCode == 14) {
+            } else if (callCode == Level.HERO_OUT_WATER2) {
                 media.playMusic("level",true);
-            } else if (callCode == 1001) {
+            } else if (callCode == SubLevel.COMPLETED) {
                 media.stopAllMusic();
                 media.playMusic("level",true);
                 hideSubLevel();
 
-            } else if (callCode == 15) {
+            } else if (callCode == Level.REVIVE) {
                 level.resumeWorld();
                 media.playMusic("level",true);
-            } else if (callCode == 16) {
+            } else if (callCode == Level.RESTART) {
                 // The id is read before hideLevel nulls the level. It is then used to restart the
                 // same level from scratch.
                 int levelId = level.getLevelId();
@@ -530,7 +532,7 @@ public class MrToc extends Game {
         ads.setCallback(new StageGame.Callback() {
             @Override
             public void call(int callCode) {
-                if (callCode == 1) {
+                if (callCode == Ads.COMPLETED) {
                     adsClosed();
                 }
             }
@@ -630,9 +632,9 @@ public class MrToc extends Game {
         exitScreen.setCallback(new StageGame.Callback() {
             @Override
             public void call(int callCode) {
-                if (callCode == 2) {
+                if (callCode == ExitScreen.BACK) {
                     showIntro();
-                } else if (callCode == 1) {
+                } else if (callCode == ExitScreen.EXIT) {
                     handler.onEvent(ON_EXIT);
                 }
             }

@@ -38,8 +38,7 @@ public class HelpDesktopDialog extends Group {
         this.addActor(btn);
         btn.addListener(new ClickListener()  {
             public void clicked(InputEvent event, float x, float y) {
-                // The literal 1 matches CLOSE, so listeners may check against that constant.
-                HelpDesktopDialog.this.fire(new MessageEvent(1));
+                HelpDesktopDialog.this.fire(new MessageEvent(CLOSE));
             }
         });
         TextField.TextFieldStyle txtStyle = new TextField.TextFieldStyle();

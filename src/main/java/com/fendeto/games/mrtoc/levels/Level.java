@@ -116,22 +116,22 @@ public class Level extends World {
 	private MessageListener heroListener = new MessageListener() {
 		@Override
 		protected void receivedMessage(int code, Actor source) {
-			// Code 124 fires once per death. The state guard keeps a second message from queuing
+			// HERO_DIE fires once per death. The state guard keeps a second message from queuing
 			// another "hero_die" delay and a second failure screen.
-			if(code==124){
+			if(code==Hero.HERO_DIE){
 				if(state!=HERO_DIE){
 					state = HERO_DIE;
 					MrToc.media.stopMusic("underwater");
 					delayCall("hero_die", 2f);
 				}
-			}else if(code==120){
+			}else if(code==Hero.IN_WATER){
 				call(HERO_IN_WATER);
-			}else if(code==122){
+			}else if(code==Hero.OUT_WATER){
 				// Once the level is finished, leaving water no longer reports out-of-water events.
 				if(state!=FINISH) call(HERO_OUT_WATER);
-			}else if(code==121){
+			}else if(code==Hero.OUT_WATER2){
 				if(state!=FINISH) call(HERO_OUT_WATER2);
-			}else if(code==123){
+			}else if(code==Hero.STOP_FLY){
 				setHeroStopFly();
 			}
 		}
@@ -534,7 +534,7 @@ public class Level extends World {
 		preLevel.addListener(new MessageListener(){
 			@Override
 			protected void receivedMessage(int code, Actor source) {
-				if(code==1){
+				if(code==PreLevel.DONE){
 					removeChild(preLevel);
 					hidePreLevel();
 				}
@@ -553,7 +553,7 @@ public class Level extends World {
 	}
 	
 	/**
-	 * Assumes setHeroFly already created flyBar. Message 123 only follows a flight begun there.
+	 * Assumes setHeroFly already created flyBar. STOP_FLY only follows a flight begun there.
 	 */
 	private void setHeroStopFly(){
 		flyBar.setVisible(false);
@@ -576,7 +576,7 @@ public class Level extends World {
 		help.addListener(new MessageListener(){
 			@Override
 			protected void receivedMessage(int code, Actor source) {
-				if(code==1){
+				if(code==HelpDesktopDialog.CLOSE){
 					hideDesktopHelp();
 					removeChild(help);
 				}
@@ -789,8 +789,8 @@ public class Level extends World {
 			dialog.addListener(new MessageListener(){
 				@Override
 				protected void receivedMessage(int code, Actor source) {
-					if(code==1)resumeLevel();
-					else if(code==2) exitLevel();
+					if(code==PauseDialog.RESUME)resumeLevel();
+					else if(code==PauseDialog.EXIT) exitLevel();
 				}
 				
 			});
@@ -1753,11 +1753,11 @@ public class Level extends World {
 			failed.addListener(new MessageListener(){
 				@Override
 				protected void receivedMessage(int code, Actor source) {
-					if(code==1) backToList();
-					else if(code==3){
+					if(code==LevelFailed.DONE) backToList();
+					else if(code==LevelFailed.RESTART){
 						call(RESTART);
 					}
-					else if(code==2){
+					else if(code==LevelFailed.CONTINUE){
 						call(REVIVE);
 					}
 				}});
@@ -1778,7 +1778,7 @@ public class Level extends World {
 		comp.addListener(new MessageListener(){
 			@Override
 			protected void receivedMessage(int code, Actor source) {
-				if(code==1){
+				if(code==LevelCompleted.DONE){
 					backToList();
 				}
 			}});

@@ -97,12 +97,12 @@ public class Level14 extends Level {
 
                 }
 
-                // Message 1 from the helper saves the flag read above; it is registered on every
+                // MEET_HERO from the helper saves the flag read above; it is registered on every
                 // call while the skill is still unlearned, whatever the requirement result.
                 MessageListener listener = new MessageListener() {
                     protected void receivedMessage(int msg, Actor act){
 
-                        if (msg == 1){
+                        if (msg == Helper.MEET_HERO){
                             MrToc.data.saveBoolean("1212eee", true);
                         }
                     }
