@@ -379,7 +379,7 @@ public class LevelList extends StageGame {
 		// The margin is a quarter of the free width beside episode 1's icon row, so each arrow is
 		// centred halfway between a screen edge and the icon block. Example: a 1280 width with a
 		// 900 row gives a margin of 95.
-		float margin = (float) ((getWidth() - ep1Width)/4);
+		float margin = (getWidth() - ep1Width)/4;
 		nextEps.setX(this.getWidth() - margin - nextEps.getWidth()/2);
 		nextEps.addListener(new ClickListener() {
 			@Override

@@ -1350,7 +1350,7 @@ public class Level extends World {
 					if(e1 instanceof Lava){
 						Enemy en = (Enemy) e2;
 						if(!en.hasDie){
-							((Enemy) en).burn();
+							en.burn();
 							en.setVX(0);
 
 							int n = 4;
