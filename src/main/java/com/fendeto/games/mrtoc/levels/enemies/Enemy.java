@@ -14,6 +14,7 @@ import com.fendeto.games.mrtoc.MrToc;
 import com.fendeto.games.mrtoc.levels.Coin;
 import com.fendeto.games.mrtoc.levels.Fruit;
 import com.fendeto.games.mrtoc.levels.Hero;
+import com.fendeto.games.mrtoc.levels.Jewel;
 import com.fendeto.games.mrtoc.levels.Level;
 import com.fendeto.games.mrtoc.levels.Tunnel;
 
@@ -357,13 +358,13 @@ public class Enemy extends Entity {
         TextureRegion r = null;
         TextureAtlas.AtlasRegion tr = MrToc.atlas.findRegion("jewels");
 
-        if (type == 1) {
-            // Jewel frames are 46-pixel cells in one row of the jewels region; types outside 1 to
-            // 3 leave r null.
+        if (type == Jewel.BLUE) {
+            // Jewel frames are 46-pixel cells in one row of the jewels region; types other than
+            // BLUE, GREEN and PURPLE leave r null.
             r = new TextureRegion(tr, 0, 0, 46, 46);
-        } else if (type == 2) {
+        } else if (type == Jewel.GREEN) {
             r = new TextureRegion(tr, 46, 0, 46, 46);
-        } else if (type == 3) {
+        } else if (type == Jewel.PURPLE) {
             r = new TextureRegion(tr, 92, 0, 46, 46);
         }
 

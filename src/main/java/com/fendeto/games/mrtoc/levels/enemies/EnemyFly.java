@@ -63,11 +63,11 @@ public class EnemyFly extends Enemy
             @Override
             public void onComplete()
             {
-                // When the throw clip ends, waiting is cleared and the enemy returns to state 1.
+                // When the throw clip ends, waiting is cleared and the enemy returns to WALK.
                 if (state == THROW_FRUIT)
                 {
                     waiting = false;
-                    chState(1);
+                    chState(WALK);
                 }
             }
 
@@ -155,7 +155,7 @@ public class EnemyFly extends Enemy
 
         switch (newState)
         {
-            case 1:
+            case WALK:
                 clip.singleFrame(0);
                 break;
 

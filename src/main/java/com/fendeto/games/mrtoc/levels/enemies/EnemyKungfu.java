@@ -41,7 +41,7 @@ public class EnemyKungfu extends Enemy2
         setSize(60,74);
         clip = new Clip(MrToc.atlas.findRegion("enemy_kungfu"),100,100);
         clip.setFPS(12);
-        chState(1);
+        chState(WALK);
         dyingTime2 = 1.2f;
 
         clip.addListener(new Clip.ClipListener() {
@@ -228,8 +228,8 @@ public class EnemyKungfu extends Enemy2
                 waiting = true;
                 break;
 
-            // State 8 shows the single frame 24.
-            case 8:
+            // DIE_BURN shows the single frame 24.
+            case DIE_BURN:
                 clip.singleFrame(24);
                 break;
 

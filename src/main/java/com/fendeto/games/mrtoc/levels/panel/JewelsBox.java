@@ -3,6 +3,7 @@ package com.fendeto.games.mrtoc.levels.panel;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.fendeto.games.mrtoc.MrToc;
+import com.fendeto.games.mrtoc.levels.Jewel;
 
 /**
  * Rack showing up to three collected jewels, with a highlight that pulses behind the rack when one
@@ -54,17 +55,17 @@ public class JewelsBox extends Group{
     }
 
     /**
-     * Types 1, 2 and 3 show blue, green and purple; any other value shows nothing but still pulses
+     * BLUE, GREEN and PURPLE show their jewel; any other value shows nothing but still pulses
      * when animate is true.
      */
     public void addJewel(int jewelType, boolean animate){
-        if(jewelType==1){
+        if(jewelType==Jewel.BLUE){
             blue.setVisible(true);
         }
-        if(jewelType==2){
+        if(jewelType==Jewel.GREEN){
             green.setVisible(true);
         }
-        if(jewelType==3){
+        if(jewelType==Jewel.PURPLE){
             purple.setVisible(true);
         }
         if(animate) {
