@@ -18,7 +18,7 @@ public class Data {
 	// key to save and get the coins data
 	private final String coinKey;
 	// key to save and get the total jewels
-	private final String totalJewels;
+	private final String totalJewelsKey;
 	// key to save and get the time data
 	private final String timeKey;
 	// coin percentage shown in the achievement panel
@@ -42,7 +42,7 @@ public class Data {
 		jewelKey = "ewqe";
 		coinKey = "ewqre";
 
-		totalJewels = "agegew";
+		totalJewelsKey = "agegew";
 		timeKey = "ag22ew";
 		heroSwimKey = "ew4qre";
 		heroWallkickKey = "ew4kre";
@@ -152,14 +152,14 @@ public class Data {
 	 *            number of jewels taken
 	 */
 	public void incNumJewels( int num ) {
-		dataManager.saveInt( totalJewels, getNumJewels() + num );
+		dataManager.saveInt( totalJewelsKey, getNumJewels() + num );
 	}
 
 	/**
 	 * Get total jewels taken in the game
 	 */
 	public int getNumJewels() {
-		return dataManager.getInt( totalJewels, 0 );
+		return dataManager.getInt( totalJewelsKey, 0 );
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class Data {
 	/**
 	 * To let the hero can wall kick
 	 */
-	public void setHeroCanWalKick() {
+	public void setHeroCanWallKick() {
 		dataManager.saveInt( heroWallkickKey, 3121 );
 	}
 

@@ -188,7 +188,7 @@ public class MrToc extends Game {
         data = new Data();
         data.incSession();
         data.setHeroCanSwim();
-        data.setHeroCanWalKick();
+        data.setHeroCanWallKick();
         data.setHeroCanFly();
 
         manager = new AssetManager();

@@ -30,7 +30,7 @@ public class LevelWallKickCourse extends SubLevel{
 		// The skill is saved only when the base class accepts the finish.
 		if (!super.finishLevel()) return false;
 		
-		MrToc.data.setHeroCanWalKick();
+		MrToc.data.setHeroCanWallKick();
 		
 		return true;
 	}
