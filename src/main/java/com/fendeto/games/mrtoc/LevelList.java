@@ -159,92 +159,91 @@ public class LevelList extends StageGame {
 				MrToc.atlas.addRegion("episode15_title", new TextureRegion(eps15));
 
 				// This file and region name are the same as the block above, so one atlas name is
-				// added twice. From here on each texture variable is one number above the episode
-				// name it loads, e.g. eps17 loads episode16_title.
-				Texture eps16 = new Texture(Gdx.files.internal("images/episode15_title.png"));
+				// added twice.
+				Texture eps15Again = new Texture(Gdx.files.internal("images/episode15_title.png"));
+				eps15Again.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				MrToc.atlas.addRegion("episode15_title", new TextureRegion(eps15Again));
+
+
+				Texture eps16 = new Texture(Gdx.files.internal("images/episode16_title.png"));
 				eps16.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode15_title", new TextureRegion(eps16));
+				MrToc.atlas.addRegion("episode16_title", new TextureRegion(eps16));
 
-
-				Texture eps17 = new Texture(Gdx.files.internal("images/episode16_title.png"));
+				Texture eps17 = new Texture(Gdx.files.internal("images/episode17_title.png"));
 				eps17.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode16_title", new TextureRegion(eps17));
+				MrToc.atlas.addRegion("episode17_title", new TextureRegion(eps17));
 
-				Texture eps18 = new Texture(Gdx.files.internal("images/episode17_title.png"));
+				Texture eps18 = new Texture(Gdx.files.internal("images/episode18_title.png"));
 				eps18.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode17_title", new TextureRegion(eps18));
+				MrToc.atlas.addRegion("episode18_title", new TextureRegion(eps18));
 
-				Texture eps19 = new Texture(Gdx.files.internal("images/episode18_title.png"));
+				Texture eps19 = new Texture(Gdx.files.internal("images/episode19_title.png"));
 				eps19.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode18_title", new TextureRegion(eps19));
-
-				Texture eps20 = new Texture(Gdx.files.internal("images/episode19_title.png"));
+				MrToc.atlas.addRegion("episode19_title", new TextureRegion(eps19));
+				
+				Texture eps20 = new Texture(Gdx.files.internal("images/episode20_title.png"));
 				eps20.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode19_title", new TextureRegion(eps20));
+				MrToc.atlas.addRegion("episode20_title", new TextureRegion(eps20));
 				
-				Texture eps21 = new Texture(Gdx.files.internal("images/episode20_title.png"));
+				Texture eps21 = new Texture(Gdx.files.internal("images/episode21_title.png"));
 				eps21.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode20_title", new TextureRegion(eps21));
+				MrToc.atlas.addRegion("episode21_title", new TextureRegion(eps21));
 				
-				Texture eps22 = new Texture(Gdx.files.internal("images/episode21_title.png"));
+				Texture eps22 = new Texture(Gdx.files.internal("images/episode22_title.png"));
 				eps22.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode21_title", new TextureRegion(eps22));
+				MrToc.atlas.addRegion("episode22_title", new TextureRegion(eps22));
 				
-				Texture eps23 = new Texture(Gdx.files.internal("images/episode22_title.png"));
+				Texture eps23 = new Texture(Gdx.files.internal("images/episode23_title.png"));
 				eps23.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode22_title", new TextureRegion(eps23));
+				MrToc.atlas.addRegion("episode23_title", new TextureRegion(eps23));
 				
-				Texture eps24 = new Texture(Gdx.files.internal("images/episode23_title.png"));
+				Texture eps24 = new Texture(Gdx.files.internal("images/episode24_title.png"));
 				eps24.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode23_title", new TextureRegion(eps24));
+				MrToc.atlas.addRegion("episode24_title", new TextureRegion(eps24));
 				
-				Texture eps25 = new Texture(Gdx.files.internal("images/episode24_title.png"));
+				Texture eps25 = new Texture(Gdx.files.internal("images/episode25_title.png"));
 				eps25.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode24_title", new TextureRegion(eps25));
+				MrToc.atlas.addRegion("episode25_title", new TextureRegion(eps25));
 				
-				Texture eps26 = new Texture(Gdx.files.internal("images/episode25_title.png"));
+				Texture eps26 = new Texture(Gdx.files.internal("images/episode26_title.png"));
 				eps26.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode25_title", new TextureRegion(eps26));
+				MrToc.atlas.addRegion("episode26_title", new TextureRegion(eps26));
 				
-				Texture eps27 = new Texture(Gdx.files.internal("images/episode26_title.png"));
+				Texture eps27 = new Texture(Gdx.files.internal("images/episode27_title.png"));
 				eps27.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode26_title", new TextureRegion(eps27));
+				MrToc.atlas.addRegion("episode27_title", new TextureRegion(eps27));
 				
-				Texture eps28 = new Texture(Gdx.files.internal("images/episode27_title.png"));
+				Texture eps28 = new Texture(Gdx.files.internal("images/episode28_title.png"));
 				eps28.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode27_title", new TextureRegion(eps28));
+				MrToc.atlas.addRegion("episode28_title", new TextureRegion(eps28));
 				
-				Texture eps29 = new Texture(Gdx.files.internal("images/episode28_title.png"));
+				Texture eps29 = new Texture(Gdx.files.internal("images/episode29_title.png"));
 				eps29.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode28_title", new TextureRegion(eps29));
+				MrToc.atlas.addRegion("episode29_title", new TextureRegion(eps29));
 				
-				Texture eps30 = new Texture(Gdx.files.internal("images/episode29_title.png"));
+				Texture eps30 = new Texture(Gdx.files.internal("images/episode30_title.png"));
 				eps30.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode29_title", new TextureRegion(eps30));
+				MrToc.atlas.addRegion("episode30_title", new TextureRegion(eps30));
 				
-				Texture eps31 = new Texture(Gdx.files.internal("images/episode30_title.png"));
+				Texture eps31 = new Texture(Gdx.files.internal("images/episode31_title.png"));
 				eps31.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode30_title", new TextureRegion(eps31));
+				MrToc.atlas.addRegion("episode31_title", new TextureRegion(eps31));
 				
-				Texture eps32 = new Texture(Gdx.files.internal("images/episode31_title.png"));
+				Texture eps32 = new Texture(Gdx.files.internal("images/episode32_title.png"));
 				eps32.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode31_title", new TextureRegion(eps32));
+				MrToc.atlas.addRegion("episode32_title", new TextureRegion(eps32));
 				
-				Texture eps33 = new Texture(Gdx.files.internal("images/episode32_title.png"));
+				Texture eps33 = new Texture(Gdx.files.internal("images/episode33_title.png"));
 				eps33.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode32_title", new TextureRegion(eps33));
+				MrToc.atlas.addRegion("episode33_title", new TextureRegion(eps33));
 				
-				Texture eps34 = new Texture(Gdx.files.internal("images/episode33_title.png"));
+				Texture eps34 = new Texture(Gdx.files.internal("images/episode34_title.png"));
 				eps34.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode33_title", new TextureRegion(eps34));
+				MrToc.atlas.addRegion("episode34_title", new TextureRegion(eps34));
 				
-				Texture eps35 = new Texture(Gdx.files.internal("images/episode34_title.png"));
+				Texture eps35 = new Texture(Gdx.files.internal("images/episode35_title.png"));
 				eps35.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode34_title", new TextureRegion(eps35));
-				
-				Texture eps36 = new Texture(Gdx.files.internal("images/episode35_title.png"));
-				eps36.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				MrToc.atlas.addRegion("episode35_title", new TextureRegion(eps36));
+				MrToc.atlas.addRegion("episode35_title", new TextureRegion(eps35));
 				
 				
 				// level_select_bg is added a second time here with a new texture from the same
