@@ -115,28 +115,28 @@ public class Achievement extends Group{
         boolean hasWallKick = MrToc.data.isHeroCanWallKick();
         boolean hasFly = MrToc.data.isHeroCanFly();
 
-        TextField.TextFieldStyle loaderTestStyle = new TextField.TextFieldStyle();
-        loaderTestStyle.font = MrToc.font24;
-        loaderTestStyle.fontColor = new Color(0x3A3726FF);
+        TextField.TextFieldStyle abilitiesStyle = new TextField.TextFieldStyle();
+        abilitiesStyle.font = MrToc.font24;
+        abilitiesStyle.fontColor = new Color(0x3A3726FF);
 
-        TextArea loaderText = new TextArea("",loaderTestStyle);
-        loaderText.setSize(200,110);
+        TextArea abilitiesText = new TextArea("",abilitiesStyle);
+        abilitiesText.setSize(200,110);
         // The text area is only a multi-line display, so it must not take touches or focus.
-        loaderText.setTouchable(Touchable.disabled);
-        addActor(loaderText);
-        loaderText.setX(abilities.getX());
-        loaderText.setY(abilities.getY() - loaderText.getHeight() -10);
+        abilitiesText.setTouchable(Touchable.disabled);
+        addActor(abilitiesText);
+        abilitiesText.setX(abilities.getX());
+        abilitiesText.setY(abilities.getY() - abilitiesText.getHeight() -10);
 
         // The ability list is built only when swim or wall kick is owned; the fly line is added
         // only inside that branch, so fly alone shows "NONE".
         if(hasSwim || hasWallKick){
-            if(hasSwim)loaderText.setText("- Swim\n");
+            if(hasSwim)abilitiesText.setText("- Swim\n");
             // Each line is appended to the current text, so the order of these checks is the order
             // shown.
-            if(hasWallKick)loaderText.setText(loaderText.getText() + "- walljump\n");
-            if(hasFly)loaderText.setText(loaderText.getText() + "- Fly\n");
+            if(hasWallKick)abilitiesText.setText(abilitiesText.getText() + "- walljump\n");
+            if(hasFly)abilitiesText.setText(abilitiesText.getText() + "- Fly\n");
         }else{
-            loaderText.setText("NONE");
+            abilitiesText.setText("NONE");
         }
 
         Label label = new Label("Achievement", labelStyle);

@@ -667,12 +667,12 @@ public class LevelList extends StageGame {
 		
 		// Centres the grid horizontally and moves it 30 below vertical centre. The subtraction
 		// lowers the icons, which were placed from the top edge.
-		float moveXX =  (getWidth() - (baseWidth * 3)) / 2;
-		float moveYY =  (getHeight() - (height * 2)) / 2 + 30;
+		float centerOffsetX =  (getWidth() - (baseWidth * 3)) / 2;
+		float centerOffsetY =  (getHeight() - (height * 2)) / 2 + 30;
 		
 		for (LevelIcon icon : curEpisodeIcons) {
 			
-			icon.moveBy(moveXX,-moveYY);
+			icon.moveBy(centerOffsetX,-centerOffsetY);
 		}
 		
 		return width;

@@ -514,22 +514,22 @@ public class Level extends World {
 		camController.update(0);
 		pauseWorld(); 
 
-		// Removal happens in a second pass so _jewelTypes is not changed while it is being
+		// Removal happens in a second pass so jewelTypes is not changed while it is being
 		// indexed. For example, saved [2] leaves [1, 3].
-		Array<Integer> _jewelTypes = new Array<Integer>();
-		_jewelTypes.add(1);_jewelTypes.add(2);_jewelTypes.add(3);
+		Array<Integer> jewelTypes = new Array<Integer>();
+		jewelTypes.add(1);jewelTypes.add(2);jewelTypes.add(3);
 		Array<Integer> usedJewels = MrToc.data.getJewels(getLevelId());
 		Array<Integer> temp = new Array<Integer>();
-		for(int i=0;i<_jewelTypes.size;i++){
-			int type = _jewelTypes.get(i);
+		for(int i=0;i<jewelTypes.size;i++){
+			int type = jewelTypes.get(i);
 			if(usedJewels.contains(type,false))temp.add(type);
 		}
 		for(Integer v : temp){
-			_jewelTypes.removeValue(v,false);
+			jewelTypes.removeValue(v,false);
 		}
 		
 		final PreLevel preLevel = new PreLevel(getWidth(),getHeight());
-		preLevel.setData(_jewelTypes,numCoinsToFinish);
+		preLevel.setData(jewelTypes,numCoinsToFinish);
 		addOverlayChild(preLevel);
 		preLevel.addListener(new MessageListener(){
 			@Override
@@ -1090,9 +1090,9 @@ public class Level extends World {
 		elevator.addPost(elevator.getX(), elevator.getY());
 		Vector2 p = new Vector2();
 		if(object.getProperties().get("pos") !=null){
-			String[] la = object.getProperties().get("pos").toString().split(" ");
-			for(String l : la){
-				String[] xy = l.split(",");
+			String[] stops = object.getProperties().get("pos").toString().split(" ");
+			for(String stop : stops){
+				String[] xy = stop.split(",");
 				p.x = Integer.parseInt(xy[0]);
 				p.y = Integer.parseInt(xy[1]);
 				p.x = elevator.getX() + (p.x * tilePixelWidth);
