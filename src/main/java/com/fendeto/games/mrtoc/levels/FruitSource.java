@@ -77,10 +77,10 @@ public class FruitSource extends Entity
 		group.addActor(img);
 		// random position inside the source's circle
 		float dist = (float)(Math.random() * r);
-		float a = (float)(Math.random() * 2 * 3.14);
+		float angle = (float)(Math.random() * 2 * 3.14);
 		
-		img.setX((float)(dist*Math.cos(a)));
-		img.setY((float)(dist*Math.sin(a)));
+		img.setX((float)(dist*Math.cos(angle)));
+		img.setY((float)(dist*Math.sin(angle)));
 	}
 	
 	public void draw(Batch batch, float alpha)

@@ -47,9 +47,9 @@ public class Helper extends Entity
 		icon = new Image(clip.getTextureRegion(frameAsIcon));
 	}
 
-	public void setListener(Question context)
+	public void setListener(Question question)
 	{
-		this.question = context;
+		this.question = question;
 	}
 	
 	public Helper.Question getQuestion()

@@ -43,7 +43,7 @@ public class LavaSplash extends Entity{
 			img.setColor(1,1,1,0);
 		}
 	}
-	private void spash(){
+	private void splash(){
 		System.out.println("splash");    
 		reset();
 		for (Image img : dots){
@@ -73,7 +73,7 @@ public class LavaSplash extends Entity{
 		if (time > 0){
 			time -= delta;
 			if (time <= 0){
-				spash();
+				splash();
 				time = idleTime;
 			}
 		}

@@ -171,15 +171,15 @@ public class LevelCompleted extends Group {
     private void showJewelsRack(){
         addActor(rack);
 
-        // Jewel ids 1, 2 and 3 map to blue, green and purple. Other ids are ignored.
+        // BLUE, GREEN and PURPLE show their jewel. Other ids are ignored.
         for(int jid:oldJewels){
-            if(jid == 1){
+            if(jid == Jewel.BLUE){
                 jblue.setVisible(true);
             }
-            if(jid == 2){
+            if(jid == Jewel.GREEN){
                 jgreen.setVisible(true);
             }
-            if(jid == 3){
+            if(jid == Jewel.PURPLE){
                 jpurple.setVisible(true);
             }
         }
@@ -187,13 +187,13 @@ public class LevelCompleted extends Group {
 
     private void showNewJewels(){
         for(int jid:newJewels){
-            if(jid == 1){
+            if(jid == Jewel.BLUE){
                 jblue.setVisible(true);
             }
-            if(jid == 2){
+            if(jid == Jewel.GREEN){
                 jgreen.setVisible(true);
             }
-            if(jid == 3){
+            if(jid == Jewel.PURPLE){
                 jpurple.setVisible(true);
             }
         }
