@@ -165,7 +165,8 @@ public class Level extends World {
 	 * Level state values. PRE_GAME holds until the pre-level panel is closed, and update() skips
 	 * gameplay in every state except PLAY.
 	 */
-	protected static final int PRE_GAME=0, PLAY=1,FINISH=2, HERO_DIE=3,HERO_TUNNELLING=4;protected int state = 0;
+	protected static final int PRE_GAME=0, PLAY=1,FINISH=2, HERO_DIE=3,HERO_TUNNELLING=4;
+	protected int state = PRE_GAME;
 	protected int levelId;
 	protected Pool<CoinPick> poolCoinPick = new Pool<CoinPick>() {
 

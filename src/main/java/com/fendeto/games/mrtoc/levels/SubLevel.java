@@ -42,8 +42,8 @@ public class SubLevel extends Level {
     protected void showPreLevel() {
 
         delayCall("show_panels",1f);
-        // Sets state 1 directly instead of showing a pre-level screen.
-        state=1;
+        // Sets PLAY directly instead of showing a pre-level screen.
+        state=PLAY;
     }
 
     @Override

@@ -114,14 +114,14 @@ public class Switch extends Entity {
 
     private boolean ticking(float time, float delta) {
 
-        int timei = (int)time;
-        if (lastTime != timei) {
+        int wholeSeconds = (int)time;
+        if (lastTime != wholeSeconds) {
 
-            lastTime = timei;
+            lastTime = wholeSeconds;
             return true;
         }
 
-        lastTime = timei;
+        lastTime = wholeSeconds;
         return false;
     }
 
