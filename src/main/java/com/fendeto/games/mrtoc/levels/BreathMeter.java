@@ -21,23 +21,23 @@ public class BreathMeter extends Group
 
     public BreathMeter()
     {
-         Array<Image> buubles = new Array<Image>();
-        buubles.add(bubble1);
+         Array<Image> bubbles = new Array<Image>();
+        bubbles.add(bubble1);
 
         bubble2 = new Image( MrToc.atlas.findRegion("bubble"));
-        buubles.add(bubble2);
+        bubbles.add(bubble2);
 
         bubble3 = new Image( MrToc.atlas.findRegion("bubble"));
-        buubles.add(bubble3);
+        bubbles.add(bubble3);
 
         bubble4 = new Image( MrToc.atlas.findRegion("bubble"));
-        buubles.add(bubble4);
+        bubbles.add(bubble4);
 
         bubble5 = new Image( MrToc.atlas.findRegion("bubble"));
-        buubles.add(bubble5);
+        bubbles.add(bubble5);
 
         float x = 0;
-        for (Image b: buubles)
+        for (Image b: bubbles)
         {
             addActor(b);
             b.setX(x);

@@ -61,15 +61,15 @@ public class Water extends Entity {
         // Surface tiles are 64 wide and rounded up, e.g. width 150 gives 3 tiles covering 192, so
         // the last one may overhang the right edge.
         int n = (int) Math.ceil(getWidth() / 64);
-        float X = -getWidth() / 2;
-        float Y = getHeight() / 2 - 16;
+        float left = -getWidth() / 2;
+        float stripBottom = getHeight() / 2 - 16;
         for (int i = 0; i < n; i++) {
             Surface surface = new Surface(surfaceRegionName);
             surfaces.add(surface);
             // Positions are tile centres relative to the body centre: first at -width/2 + 32, then
             // every 64.
-            surface.x = i * 64 + X + 32;
-            surface.y = Y + 8;
+            surface.x = i * 64 + left + 32;
+            surface.y = stripBottom + 8;
         }
     }
 
@@ -159,17 +159,17 @@ public class Water extends Entity {
 
         public Surface(String regionName) {
             clip = new Clip(MrToc.atlas.findRegion(regionName), 64, 16);
-            int k[] = {0, 1, 2};
+            int defaultOrder[] = {0, 1, 2};
             // Picks one of five frame orders so neighbouring tiles don't animate in step; any
             // other value keeps 0,1,2.
             int i = (int) (Math.random() * 5);
-            int j[] = i == 0 ? new int[]{0, 1, 2} : k;
-            j = i == 1 ? new int[]{1, 2, 0} : j;
-            j = i == 2 ? new int[]{2, 1, 0} : j;
-            j = i == 3 ? new int[]{0, 2, 1} : j;
-            j = i == 4 ? new int[]{1, 0, 2} : j;
+            int order[] = i == 0 ? new int[]{0, 1, 2} : defaultOrder;
+            order = i == 1 ? new int[]{1, 2, 0} : order;
+            order = i == 2 ? new int[]{2, 1, 0} : order;
+            order = i == 3 ? new int[]{0, 2, 1} : order;
+            order = i == 4 ? new int[]{1, 0, 2} : order;
             clip.setFPS(6);
-            clip.playFrames(j, true);
+            clip.playFrames(order, true);
         }
     }
 
