@@ -167,9 +167,9 @@ public class EnemyFly extends Enemy
     }
 
     @Override
-    public void draw(Batch batch, float delta)
+    public void draw(Batch batch, float parentAlpha)
     {
-        super.draw(batch, delta);
+        super.draw(batch, parentAlpha);
 
         // The rotor is drawn after the body, with its own clip advanced by the real frame delta.
         if (rotor != null)

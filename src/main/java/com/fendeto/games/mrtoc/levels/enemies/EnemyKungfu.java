@@ -10,7 +10,7 @@ public class EnemyKungfu extends Enemy2
 {
 
     private float checkIfHeroAboveTime;
-    private boolean doAirAtack;
+    private boolean doAirAttack;
     private boolean warding;
 
     protected static final int AIR_ATTACK = 1001;
@@ -126,7 +126,7 @@ public class EnemyKungfu extends Enemy2
         {
             setVY(500);
             chState(AIR_ATTACK);
-            doAirAtack = true;
+            doAirAttack = true;
             // Busy for 2 s, so no jump or sight decisions interrupt the leap.
             busyTime = 2;
 
@@ -147,7 +147,7 @@ public class EnemyKungfu extends Enemy2
     }
 
     @Override
-    public void attackedByBullet(Fruit atk)
+    public void attackedByBullet(Fruit fruit)
     {
         // The ward is entered before the damage is applied, so a successful roll cuts this same
         // hit to a tenth.
@@ -156,7 +156,7 @@ public class EnemyKungfu extends Enemy2
             chState(WARD);
             warding = true;
         }
-        super.attackedByBullet(atk);
+        super.attackedByBullet(fruit);
     }
 
     @Override
@@ -192,21 +192,21 @@ public class EnemyKungfu extends Enemy2
     @Override
     public boolean isAttacking() {
         // Counts as attacking only while airborne from an air attack, and hitLand clears it.
-        return doAirAtack;
+        return doAirAttack;
     }
 
     @Override
     public void attackedByHero()
     {
         // During an air attack the hero cannot hurt it by contact.
-        if (!doAirAtack)
+        if (!doAirAttack)
             super.attackedByHero();
     }
 
     @Override
     public void hitLand(Entity brick)
     {
-        doAirAtack = false;
+        doAirAttack = false;
         super.hitLand(brick);
     }
 
