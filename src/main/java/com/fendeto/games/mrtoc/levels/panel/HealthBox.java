@@ -30,11 +30,11 @@ public class HealthBox extends Group {
      * A ratio of 1 gives the full 180 width and 0.5 gives 90; values outside 0..1 are not clamped.
      */
     public void update(float healthRatio){
-        float calc = fullWidth * healthRatio;
-        bar.addAction(Actions.sizeTo(calc,bar.getHeight(), 0.4f, Interpolation.fade));
+        float barWidth = fullWidth * healthRatio;
+        bar.addAction(Actions.sizeTo(barWidth,bar.getHeight(), 0.4f, Interpolation.fade));
         // Below 11 wide the nine-patch's fixed 5+5 side edges no longer fit, so the bar is hidden;
         // visibility switches at once while the resize is still animating.
-        if(calc<11)
+        if(barWidth<11)
             bar.setVisible(false);
         else
             bar.setVisible(true);
