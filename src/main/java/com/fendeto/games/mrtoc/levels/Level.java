@@ -394,7 +394,7 @@ public class Level extends World {
 		exitBtn.setX(getWidth() - exitBtn.getWidth()-3);
 		exitBtn.addListener(new ClickListener(){
 			@Override
-			public boolean touchDown(InputEvent e, float x, float y, int pi, int b) {
+			public boolean touchDown(InputEvent e, float x, float y, int pointer, int button) {
 				pauseLevel(true);
 				return true;
 			}

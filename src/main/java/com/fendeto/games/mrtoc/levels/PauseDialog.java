@@ -95,7 +95,7 @@ public class PauseDialog extends Group{
 		// The touchDown handler returns true so the label takes the touch; the state flips on
 		// press rather than on release.
 		musicS.addListener(new ClickListener(){
-			public boolean touchDown(InputEvent e,float x,float y,int p,int b)
+			public boolean touchDown(InputEvent e,float x,float y,int pointer,int button)
 			{
 				// When turning the music off, the saved setting changes before playback stops;
 				// when turning it on, playback starts before the setting is saved.
@@ -138,7 +138,7 @@ public class PauseDialog extends Group{
 		soundS.setPosition(289, 172 - 50);
 		addActor(soundS);
 		soundS.addListener(new ClickListener(){
-			public boolean touchDown(InputEvent e,float x,float y,int p,int b)
+			public boolean touchDown(InputEvent e,float x,float y,int pointer,int button)
 			{
 				if (MrToc.data.isSoundOn())
 				{
@@ -159,14 +159,14 @@ public class PauseDialog extends Group{
 		});
 	}
 	
-	private void setMusic(boolean tf)
+	private void setMusic(boolean on)
 	{
-		if (tf) MrToc.media.setMusicOn();
+		if (on) MrToc.media.setMusicOn();
 		else MrToc.media.setMusicOff();
 	}
 	
-	private void setSound(boolean tf)
+	private void setSound(boolean on)
 	{
-		MrToc.media.setSound(tf);
+		MrToc.media.setSound(on);
 	}
 }
