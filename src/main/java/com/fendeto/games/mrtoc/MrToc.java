@@ -610,15 +610,18 @@ public class MrToc extends Game {
         p.minFilter = Texture.TextureFilter.MipMapLinearNearest;
         p.magFilter = Texture.TextureFilter.Linear;
         p.size = 36;
-        p.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890%,.:!?'-";		font36 = generator.generateFont(p);
+        p.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890%,.:!?'-";
+        font36 = generator.generateFont(p);
 
         p.size = 24;
         // font24 shares the 36-size font object. The size-24 parameters set just above are never
         // used to generate a font.
-        p.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890%,.:!?'-";		font24 = font36;
+        p.characters = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890%,.:!?'-";
+        font24 = font36;
 
         p.size = 120;
-        p.characters = "1234567890";			font120 = generator.generateFont(p);
+        p.characters = "1234567890";
+        font120 = generator.generateFont(p);
 
         // The generated fonts stay usable after the generator is disposed.
         generator.dispose();

@@ -130,9 +130,9 @@ public class Helper extends Entity
 		public String yesLabel;
 		public String noLabel;
 		
-		public Question(String ct,String yes,String no)
+		public Question(String content,String yes,String no)
 		{
-			this.content = ct;
+			this.content = content;
 			this.yesLabel = yes;
 			this.noLabel = no;
 		}
@@ -152,10 +152,10 @@ public class Helper extends Entity
 	{
 		public boolean heroTalk;
 		public String content;
-		public Conversation(boolean heroTalk,String ct)
+		public Conversation(boolean heroTalk,String content)
 		{
 			this.heroTalk = heroTalk;
-			this.content = ct;	
+			this.content = content;	
 		}
 	}
 }
