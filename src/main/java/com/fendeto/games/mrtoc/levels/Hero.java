@@ -571,14 +571,14 @@ public class Hero extends Entity{
 			Fruit fruit = level.requestFruit();
 			if (fruit == null) return false;
 			// A scaleX of 1 faces the fruit's launch side; it is placed at the matching edge.
-			boolean dir = (getScaleX() == 1);
-			if (dir){
+			boolean facingRight = (getScaleX() == 1);
+			if (facingRight){
 				fruit.setX(getRight() );
 			}else{
 				fruit.setX(getLeft());
 			}
 			fruit.setY(getY());
-			fruit.launch(dir);
+			fruit.launch(facingRight);
 			level.addBullet(fruit);
 			return true;
 		}
