@@ -116,22 +116,22 @@ public class Level extends World {
 	private MessageListener heroListener = new MessageListener() {
 		@Override
 		protected void receivedMessage(int code, Actor source) {
-			// Code 124 fires once per death. The state guard keeps a second message from queuing
+			// HERO_DIE fires once per death. The state guard keeps a second message from queuing
 			// another "hero_die" delay and a second failure screen.
-			if(code==124){
+			if(code==Hero.HERO_DIE){
 				if(state!=HERO_DIE){
 					state = HERO_DIE;
 					MrToc.media.stopMusic("underwater");
 					delayCall("hero_die", 2f);
 				}
-			}else if(code==120){
+			}else if(code==Hero.IN_WATER){
 				call(HERO_IN_WATER);
-			}else if(code==122){
+			}else if(code==Hero.OUT_WATER){
 				// Once the level is finished, leaving water no longer reports out-of-water events.
 				if(state!=FINISH) call(HERO_OUT_WATER);
-			}else if(code==121){
+			}else if(code==Hero.OUT_WATER2){
 				if(state!=FINISH) call(HERO_OUT_WATER2);
-			}else if(code==123){
+			}else if(code==Hero.STOP_FLY){
 				setHeroStopFly();
 			}
 		}
@@ -165,7 +165,8 @@ public class Level extends World {
 	 * Level state values. PRE_GAME holds until the pre-level panel is closed, and update() skips
 	 * gameplay in every state except PLAY.
 	 */
-	protected static final int PRE_GAME=0, PLAY=1,FINISH=2, HERO_DIE=3,HERO_TUNNELLING=4;protected int state = 0;
+	protected static final int PRE_GAME=0, PLAY=1,FINISH=2, HERO_DIE=3,HERO_TUNNELLING=4;
+	protected int state = PRE_GAME;
 	protected int levelId;
 	protected Pool<CoinPick> poolCoinPick = new Pool<CoinPick>() {
 
@@ -393,7 +394,7 @@ public class Level extends World {
 		exitBtn.setX(getWidth() - exitBtn.getWidth()-3);
 		exitBtn.addListener(new ClickListener(){
 			@Override
-			public boolean touchDown(InputEvent e, float x, float y, int pi, int b) {
+			public boolean touchDown(InputEvent e, float x, float y, int pointer, int button) {
 				pauseLevel(true);
 				return true;
 			}
@@ -514,27 +515,27 @@ public class Level extends World {
 		camController.update(0);
 		pauseWorld(); 
 
-		// Removal happens in a second pass so _jewelTypes is not changed while it is being
+		// Removal happens in a second pass so jewelTypes is not changed while it is being
 		// indexed. For example, saved [2] leaves [1, 3].
-		Array<Integer> _jewelTypes = new Array<Integer>();
-		_jewelTypes.add(1);_jewelTypes.add(2);_jewelTypes.add(3);
+		Array<Integer> jewelTypes = new Array<Integer>();
+		jewelTypes.add(1);jewelTypes.add(2);jewelTypes.add(3);
 		Array<Integer> usedJewels = MrToc.data.getJewels(getLevelId());
 		Array<Integer> temp = new Array<Integer>();
-		for(int i=0;i<_jewelTypes.size;i++){
-			int type = _jewelTypes.get(i);
+		for(int i=0;i<jewelTypes.size;i++){
+			int type = jewelTypes.get(i);
 			if(usedJewels.contains(type,false))temp.add(type);
 		}
 		for(Integer v : temp){
-			_jewelTypes.removeValue(v,false);
+			jewelTypes.removeValue(v,false);
 		}
 		
 		final PreLevel preLevel = new PreLevel(getWidth(),getHeight());
-		preLevel.setData(_jewelTypes,numCoinsToFinish);
+		preLevel.setData(jewelTypes,numCoinsToFinish);
 		addOverlayChild(preLevel);
 		preLevel.addListener(new MessageListener(){
 			@Override
 			protected void receivedMessage(int code, Actor source) {
-				if(code==1){
+				if(code==PreLevel.DONE){
 					removeChild(preLevel);
 					hidePreLevel();
 				}
@@ -553,7 +554,7 @@ public class Level extends World {
 	}
 	
 	/**
-	 * Assumes setHeroFly already created flyBar. Message 123 only follows a flight begun there.
+	 * Assumes setHeroFly already created flyBar. STOP_FLY only follows a flight begun there.
 	 */
 	private void setHeroStopFly(){
 		flyBar.setVisible(false);
@@ -576,7 +577,7 @@ public class Level extends World {
 		help.addListener(new MessageListener(){
 			@Override
 			protected void receivedMessage(int code, Actor source) {
-				if(code==1){
+				if(code==HelpDesktopDialog.CLOSE){
 					hideDesktopHelp();
 					removeChild(help);
 				}
@@ -789,8 +790,8 @@ public class Level extends World {
 			dialog.addListener(new MessageListener(){
 				@Override
 				protected void receivedMessage(int code, Actor source) {
-					if(code==1)resumeLevel();
-					else if(code==2) exitLevel();
+					if(code==PauseDialog.RESUME)resumeLevel();
+					else if(code==PauseDialog.EXIT) exitLevel();
 				}
 				
 			});
@@ -1090,9 +1091,9 @@ public class Level extends World {
 		elevator.addPost(elevator.getX(), elevator.getY());
 		Vector2 p = new Vector2();
 		if(object.getProperties().get("pos") !=null){
-			String[] la = object.getProperties().get("pos").toString().split(" ");
-			for(String l : la){
-				String[] xy = l.split(",");
+			String[] stops = object.getProperties().get("pos").toString().split(" ");
+			for(String stop : stops){
+				String[] xy = stop.split(",");
 				p.x = Integer.parseInt(xy[0]);
 				p.y = Integer.parseInt(xy[1]);
 				p.x = elevator.getX() + (p.x * tilePixelWidth);
@@ -1350,7 +1351,7 @@ public class Level extends World {
 					if(e1 instanceof Lava){
 						Enemy en = (Enemy) e2;
 						if(!en.hasDie){
-							((Enemy) en).burn();
+							en.burn();
 							en.setVX(0);
 
 							int n = 4;
@@ -1753,11 +1754,11 @@ public class Level extends World {
 			failed.addListener(new MessageListener(){
 				@Override
 				protected void receivedMessage(int code, Actor source) {
-					if(code==1) backToList();
-					else if(code==3){
+					if(code==LevelFailed.DONE) backToList();
+					else if(code==LevelFailed.RESTART){
 						call(RESTART);
 					}
-					else if(code==2){
+					else if(code==LevelFailed.CONTINUE){
 						call(REVIVE);
 					}
 				}});
@@ -1778,7 +1779,7 @@ public class Level extends World {
 		comp.addListener(new MessageListener(){
 			@Override
 			protected void receivedMessage(int code, Actor source) {
-				if(code==1){
+				if(code==LevelCompleted.DONE){
 					backToList();
 				}
 			}});

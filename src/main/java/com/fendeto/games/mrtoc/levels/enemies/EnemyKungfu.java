@@ -10,7 +10,7 @@ public class EnemyKungfu extends Enemy2
 {
 
     private float checkIfHeroAboveTime;
-    private boolean doAirAtack;
+    private boolean doAirAttack;
     private boolean warding;
 
     protected static final int AIR_ATTACK = 1001;
@@ -41,7 +41,7 @@ public class EnemyKungfu extends Enemy2
         setSize(60,74);
         clip = new Clip(MrToc.atlas.findRegion("enemy_kungfu"),100,100);
         clip.setFPS(12);
-        chState(1);
+        chState(WALK);
         dyingTime2 = 1.2f;
 
         clip.addListener(new Clip.ClipListener() {
@@ -126,7 +126,7 @@ public class EnemyKungfu extends Enemy2
         {
             setVY(500);
             chState(AIR_ATTACK);
-            doAirAtack = true;
+            doAirAttack = true;
             // Busy for 2 s, so no jump or sight decisions interrupt the leap.
             busyTime = 2;
 
@@ -147,7 +147,7 @@ public class EnemyKungfu extends Enemy2
     }
 
     @Override
-    public void attackedByBullet(Fruit atk)
+    public void attackedByBullet(Fruit fruit)
     {
         // The ward is entered before the damage is applied, so a successful roll cuts this same
         // hit to a tenth.
@@ -156,7 +156,7 @@ public class EnemyKungfu extends Enemy2
             chState(WARD);
             warding = true;
         }
-        super.attackedByBullet(atk);
+        super.attackedByBullet(fruit);
     }
 
     @Override
@@ -192,21 +192,21 @@ public class EnemyKungfu extends Enemy2
     @Override
     public boolean isAttacking() {
         // Counts as attacking only while airborne from an air attack, and hitLand clears it.
-        return doAirAtack;
+        return doAirAttack;
     }
 
     @Override
     public void attackedByHero()
     {
         // During an air attack the hero cannot hurt it by contact.
-        if (!doAirAtack)
+        if (!doAirAttack)
             super.attackedByHero();
     }
 
     @Override
     public void hitLand(Entity brick)
     {
-        doAirAtack = false;
+        doAirAttack = false;
         super.hitLand(brick);
     }
 
@@ -228,8 +228,8 @@ public class EnemyKungfu extends Enemy2
                 waiting = true;
                 break;
 
-            // State 8 shows the single frame 24.
-            case 8:
+            // DIE_BURN shows the single frame 24.
+            case DIE_BURN:
                 clip.singleFrame(24);
                 break;
 
