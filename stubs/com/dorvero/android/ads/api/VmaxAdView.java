@@ -60,7 +60,7 @@ public class VmaxAdView extends RelativeLayout {
     public boolean isNoFill, handleCompanionDismissCase, showCompanionAd, isVMAXNATIVEAD, isVMAXICON, isClickTracked, storeAdEnabled, initialized;
     public VmaxMOATAdapter vmaxMOATAdapter;
     public VmaxOM vmaxOM;
-    public Activity sContext;
+    public Context sContext;
     public AdRequestManager adRequestManager;
     public String adNetwork;
     public int stsFill, stsNoFill;
@@ -81,7 +81,7 @@ public class VmaxAdView extends RelativeLayout {
         this.adSpotId = adSpotId;
         this.uxType = uxType;
         if (context instanceof Activity) {
-            sContext = (Activity) context;
+            sContext = context;
         }
         trackingContext = context.getApplicationContext();
     }

@@ -108,7 +108,7 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 			String adSpotId = this.adParams.getString("adSpotId");
 			// Ads are registered under the spot id joined with the ad view hash. If no entry
 			// exists, vastAd is null.
-			vastAd = (VastAdHandler) VastAdRegistry.getInstance().getAdMap().get(adSpotId + adView.getHash());
+			vastAd = VastAdRegistry.getInstance().getAdMap().get(adSpotId + adView.getHash());
 			pausedState = new HashMap<>();
 
 			LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1309,11 +1309,11 @@ public class VmaxInstreamVideo extends RelativeLayout implements
 			// isDestroyed exists only from API 17. Older versions rely on isFinishing alone.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
-				isTargetActivityFinished = ((Activity) weakReferenceActivity.get()).isDestroyed();
+				isTargetActivityFinished = weakReferenceActivity.get().isDestroyed();
 			}
 
 			Utility.showInfoLog("vmax", "WeakReference Activity isTargetActivityFinished: " + isTargetActivityFinished);
-			if (weakReferenceActivity.get() != null && !((Activity) weakReferenceActivity.get()).isFinishing() && !isTargetActivityFinished)
+			if (weakReferenceActivity.get() != null && !weakReferenceActivity.get().isFinishing() && !isTargetActivityFinished)
 			{
 				Utility.showInfoLog("vmax", "WeakReference Activity.");
 
