@@ -808,7 +808,7 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
         createWebView(context);
         webView.addJavascriptInterface(
                 new SubscriberIdBridge(context, uidKey, uidTimeKey, simUidKey, simUidTimeKey, prefs, uidMappingKey, simUidMappingKey), "telcoSubscriberId");
-        new SubscriberIdPageTask(context, webView).execute(new Void[0]);
+        new SubscriberIdPageTask(context, webView).execute();
     }
 
     private void startTimeoutTimer() {
@@ -1327,7 +1327,7 @@ public class VmaxSdk extends AddOns implements Constants.AdDataManager {
                 regionCheckListener.onFailure(2001);
             }
         },headers,0,context);
-        customRequest.execute(new String[0]);
+        customRequest.execute();
 
     }
 

@@ -46,10 +46,10 @@ public class e implements com.iab.omid.library.vmax.a.c, b.a {
    public void a(float volume) {
       // Stored before broadcasting so d() reports the latest value to later callers.
       this.volume = volume;
-      Iterator iterator = this.getAdSessionRegistry().c().iterator();
+      Iterator<com.iab.omid.library.vmax.adsession.a> iterator = this.getAdSessionRegistry().c().iterator();
 
       while(iterator.hasNext()) {
-         com.iab.omid.library.vmax.adsession.a adSession = (com.iab.omid.library.vmax.adsession.a)iterator.next();
+         com.iab.omid.library.vmax.adsession.a adSession = iterator.next();
          adSession.getAdSessionStatePublisher().a(volume);
       }
 

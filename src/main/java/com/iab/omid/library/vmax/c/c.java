@@ -23,13 +23,13 @@ public class c implements a {
       ArrayList<View> rootViews = new ArrayList<View>();
       com.iab.omid.library.vmax.b.a registry = com.iab.omid.library.vmax.b.a.a();
       if(registry != null) {
-         Collection adSessions = registry.c();
+         Collection<com.iab.omid.library.vmax.adsession.a> adSessions = registry.c();
          // Identity map so roots are deduplicated by reference, not equals().
-         IdentityHashMap seenRoots = new IdentityHashMap(adSessions.size() * 2 + 3);
-         Iterator iterator = adSessions.iterator();
+         IdentityHashMap<View, View> seenRoots = new IdentityHashMap<View, View>(adSessions.size() * 2 + 3);
+         Iterator<com.iab.omid.library.vmax.adsession.a> iterator = adSessions.iterator();
 
          while(iterator.hasNext()) {
-            View view = ((com.iab.omid.library.vmax.adsession.a)iterator.next()).c();
+            View view = iterator.next().c();
             if(view != null && com.iab.omid.library.vmax.d.f.c(view)) {
                View rootView = view.getRootView();
                if(rootView != null && !seenRoots.containsKey(rootView)) {
@@ -61,10 +61,10 @@ public class c implements a {
 
    @Override
    public void a(View view, JSONObject state, a.ViewVisitor callback, boolean sortByZ) {
-      Iterator iterator = this.getRootViews().iterator();
+      Iterator<View> iterator = this.getRootViews().iterator();
 
       while(iterator.hasNext()) {
-         View rootView = (View)iterator.next();
+         View rootView = iterator.next();
          // Each root is visited with the delegate, which handles the levels below.
          callback.a(rootView, this.delegate, state);
       }

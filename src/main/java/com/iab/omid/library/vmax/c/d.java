@@ -29,29 +29,29 @@ public class d implements a {
 
    @TargetApi(21)
    private void visitChildrenByZ(ViewGroup group, JSONObject state, a.ViewVisitor callback) {
-      HashMap childrenByZ = new HashMap();
+      HashMap<Float, ArrayList<View>> childrenByZ = new HashMap<Float, ArrayList<View>>();
 
       for(int i = 0; i < group.getChildCount(); ++i) {
          View child = group.getChildAt(i);
-         ArrayList sameZ = (ArrayList)childrenByZ.get(Float.valueOf(child.getZ()));
+         ArrayList<View> sameZ = childrenByZ.get(child.getZ());
          if(sameZ == null) {
-            sameZ = new ArrayList();
-            childrenByZ.put(Float.valueOf(child.getZ()), sameZ);
+            sameZ = new ArrayList<View>();
+            childrenByZ.put(child.getZ(), sameZ);
          }
 
          sameZ.add(child);
       }
 
-      ArrayList zValues = new ArrayList(childrenByZ.keySet());
+      ArrayList<Float> zValues = new ArrayList<Float>(childrenByZ.keySet());
       // Float keys sort numerically.
       Collections.sort(zValues);
-      Iterator zIterator = zValues.iterator();
+      Iterator<Float> zIterator = zValues.iterator();
 
       while(zIterator.hasNext()) {
-         Iterator childIterator = ((ArrayList)childrenByZ.get((Float)zIterator.next())).iterator();
+         Iterator<View> childIterator = childrenByZ.get(zIterator.next()).iterator();
 
          while(childIterator.hasNext()) {
-            View child = (View)childIterator.next();
+            View child = childIterator.next();
             callback.a(child, this, state);
          }
       }
