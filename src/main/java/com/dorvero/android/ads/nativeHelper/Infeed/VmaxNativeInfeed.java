@@ -194,9 +194,8 @@ public class VmaxNativeInfeed {
      * buckets.
      */
     private boolean isLargeScreen(Context context){
-        boolean isLargeScreen = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >=
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >=
                 Configuration.SCREENLAYOUT_SIZE_LARGE;
-         return isLargeScreen;
     }
 
     /**
